@@ -62,7 +62,7 @@ public class ActivityCreatePlan extends AppCompatActivity {
 
             @Override
             public void purchaseComplete(Purchase purchase) {
-                Log.e("skures===", "--complete" + purchase.getSku());
+                Log.e("skures===", "--complete" + purchase.getSkus());
             }
 
             @Override

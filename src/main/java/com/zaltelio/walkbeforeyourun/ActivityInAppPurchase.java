@@ -240,13 +240,13 @@ public class ActivityInAppPurchase extends AppCompatActivity implements View.OnC
 
             @Override
             public void purchaseComplete(Purchase purchase) {
-                Log.e("skures===", "--complete" + purchase.getSku());
+                Log.e("skures===", "--complete" + purchase.getSkus());
                 Toast.makeText(getApplicationContext(), "Purchase Successful", Toast.LENGTH_SHORT).show();
                 PrefData.setIsPurchaseActive(getApplicationContext(), purchase.isAutoRenewing() && purchase.getPurchaseState() == BillingConstants.PURCHASE_DONE);
                 Map<String, Object> eventValue = new HashMap<String, Object>();
-                eventValue.put(AFInAppEventParameterName.CONTENT_ID, purchase.getSku());
+                eventValue.put(AFInAppEventParameterName.CONTENT_ID, purchase.getSkus().get(0));
                 eventValue.put(AFInAppEventParameterName.QUANTITY, "1");
-                String eventName = purchase.getSku().equals(BillingConstants.SKU_PLAN2) ? AFInAppEventType.PURCHASE : AFInAppEventType.START_TRIAL;
+                String eventName = purchase.getSkus().contains(BillingConstants.SKU_PLAN2) ? AFInAppEventType.PURCHASE : AFInAppEventType.START_TRIAL;
                 AppsFlyerLib.getInstance().logEvent(getApplicationContext(), eventName, eventValue);
                 sendToHome();
             }
@@ -276,7 +276,7 @@ public class ActivityInAppPurchase extends AppCompatActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 if (purchasePlan != null) {
-                    if (purchasePlan.getSku().equals(BillingConstants.SKU_PLAN2)) {
+                    if (purchasePlan.getSkus().contains(BillingConstants.SKU_PLAN2)) {
 
                         SingleTon.getInstance().consumeOwnedPurchase(purchasePlan);
                     } else {

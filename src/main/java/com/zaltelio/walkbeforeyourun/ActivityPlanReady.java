@@ -62,7 +62,7 @@ public class ActivityPlanReady extends AppCompatActivity implements OnChartValue
 
             @Override
             public void purchaseComplete(Purchase purchase) {
-                Log.e("skures===", "--complete" + purchase.getSku());
+                Log.e("skures===", "--complete" + purchase.getSkus());
             }
 
             @Override

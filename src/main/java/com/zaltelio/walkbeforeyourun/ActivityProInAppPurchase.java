@@ -160,7 +160,7 @@ public class ActivityProInAppPurchase extends AppCompatActivity implements View.
 
             @Override
             public void purchaseComplete(Purchase purchase) {
-                Log.e("skures===", "--complete" + purchase.getSku());
+                Log.e("skures===", "--complete" + purchase.getSkus());
                 Toast.makeText(getApplicationContext(), "Purchase Successful", Toast.LENGTH_SHORT).show();
                 if (purchase.isAutoRenewing() && purchase.getPurchaseState() == BillingConstants.PURCHASE_DONE) {
                     PrefData.setIsPurchaseActive(getApplicationContext(), true);

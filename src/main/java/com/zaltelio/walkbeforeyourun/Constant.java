@@ -207,7 +207,7 @@ public class Constant {
             if (purchaseHistoryRecordList != null && purchaseHistoryRecordList.size() > 0) {
                 for (int m = 0; m < purchaseHistoryRecordList.size(); m++) {
                     Purchase purchase = purchaseHistoryRecordList.get(m);
-                    if (purchase.getSku().equals(BillingConstants.SKU_PLAN2)) {
+                    if (purchase.getSkus().contains(BillingConstants.SKU_PLAN2)) {
                         if (purchase.getPurchaseState() == BillingConstants.PURCHASE_DONE) {
                             PrefData.setIsLifeTimePurchaseActive(context, true);
                             return;

@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void purchaseComplete(Purchase purchase) {
-                Log.e("skures===", "--complete" + purchase.getSku());
+                Log.e("skures===", "--complete" + purchase.getSkus());
             }
 
             @Override

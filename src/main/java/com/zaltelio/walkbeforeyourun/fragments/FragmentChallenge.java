@@ -59,7 +59,7 @@ public class FragmentChallenge extends Fragment implements AdapterChallengeCat.c
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
         view = inflater.inflate(R.layout.fragment_challenge, container, false);
 
         // This launches the running challenge straight away. The rest of onCreateView still runs
@@ -271,7 +271,7 @@ public class FragmentChallenge extends Fragment implements AdapterChallengeCat.c
         }
 
 
-        adapterChallengeCat = new AdapterChallengeCat(catMixedList, getLifecycleActivity());
+        adapterChallengeCat = new AdapterChallengeCat(catMixedList, getActivity());
         adapterChallengeCat.setListeners(FragmentChallenge.this);
         recPlanList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recPlanList.setAdapter(adapterChallengeCat);
@@ -304,7 +304,7 @@ public class FragmentChallenge extends Fragment implements AdapterChallengeCat.c
         tvChallengeName = view.findViewById(R.id.tvChallengeName);
         imgChallengeCat = view.findViewById(R.id.imgChallengeCat);
         toolbarChallenge = view.findViewById(R.id.toolbarChallenge);
-        ((AppCompatActivity) getLifecycleActivity()).setSupportActionBar(toolbarChallenge);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbarChallenge);
         recPlanList = view.findViewById(R.id.recPlanList);
         btnStartChallenge = view.findViewById(R.id.btnStartChallenge);
 

@@ -255,7 +255,7 @@ public class FragmentGoal extends Fragment {
 
         if (FragmentMain.isFreeAdUser(requireContext())) {
             // Debug builds use the debug ad unit id.
-            Constant.showBannerAds(getLifecycleActivity(), Constant.isDebugMode() ? getResources().getString(R.string.debug_adMobFreeWalkBannerId) : getResources().getString(R.string.adMobFreeWalkBannerId), lnrBannerAd);
+            Constant.showBannerAds(getActivity(), Constant.isDebugMode() ? getResources().getString(R.string.debug_adMobFreeWalkBannerId) : getResources().getString(R.string.adMobFreeWalkBannerId), lnrBannerAd);
 
         } else {
             lnrBannerAd.setVisibility(View.GONE);

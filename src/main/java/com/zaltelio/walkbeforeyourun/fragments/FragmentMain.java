@@ -208,7 +208,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The theme is applied before inflating, so the views pick up its attributes.
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
         view = inflater.inflate(R.layout.fragment_home, container, false);
         dataManager = DataManager.getInstance(getContext());
         setDatas = false;
@@ -238,7 +238,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         // formatted date. It fires only when today's steps have reached the step goal.
         if (date == null || !(date.equals(today))) {
             if (PrefData.getSteps(contexts) >= PrefData.getTotalSteps(contexts)) {
-                getLifecycleActivity().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The emitter spans x from -50 to the screen width, with y between -50 and
@@ -414,7 +414,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
 
         LinearLayout lnrBannerAdYesterday = view.findViewById(R.id.lnrBannerAd);
         if (isFreeAdUser(getContext())) {
-            Constant.showBannerAds(getLifecycleActivity(), Constant.isDebugMode() ? contexts.getResources().getString(R.string.debug_adMobHomeBannerId) : contexts.getResources().getString(R.string.adMobHomeBannerId), lnrBannerAdYesterday);
+            Constant.showBannerAds(getActivity(), Constant.isDebugMode() ? contexts.getResources().getString(R.string.debug_adMobHomeBannerId) : contexts.getResources().getString(R.string.adMobHomeBannerId), lnrBannerAdYesterday);
         } else {
             lnrBannerAdYesterday.setVisibility(View.GONE);
         }
@@ -629,7 +629,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
     public void showWeightTrackDialog() {
         FragmentOnBoarding1.sendFirebaseEvent(contexts, "weight_popup_seen");
         View view = getLayoutInflater().inflate(R.layout.dialog_weight_intro, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.full_screen_dialog).setView(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.full_screen_dialog).setView(view);
 
         TextView tvWeightDesc = (TextView) view.findViewById(R.id.tvWeightDesc);
         ImageView imgClose = view.findViewById(R.id.imgCloseWeightDialog);
@@ -671,9 +671,9 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, -1);
         String yesterdayDate = Constant.dateFormat.format(calendar.getTime());
-        String formattedDate = DateFormat.getDateFormat(getLifecycleActivity().getApplicationContext()).format(calendar.getTime());
-        View view = LayoutInflater.from(getLifecycleActivity().getApplicationContext()).inflate(R.layout.dialog_yesterday, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.full_screen_dialog).setView(view);
+        String formattedDate = DateFormat.getDateFormat(getActivity().getApplicationContext()).format(calendar.getTime());
+        View view = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.dialog_yesterday, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.full_screen_dialog).setView(view);
         ImageView imgClose = (ImageView) view.findViewById(R.id.imgCloseYesterdayDialog);
         TextView tvGoal = (TextView) view.findViewById(R.id.tvYesterdayGoal);
         TextView tvProgress = (TextView) view.findViewById(R.id.tvYesterdayProgress);
@@ -686,17 +686,17 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         if (!dataManager.isOpenDb()) {
             dataManager.openDb();
         }
-        int countBest = dataManager.getCountBestDay(getLifecycleActivity().getApplicationContext());
+        int countBest = dataManager.getCountBestDay(getActivity().getApplicationContext());
         ModelDailySteps yesterdayStep = dataManager.getDataFromDate(yesterdayDate);
         dataManager.closeDb();
-        tvGoal.setText(contexts.getResources().getString(R.string.goal) + ": " + PrefData.getTotalSteps(getLifecycleActivity().getApplicationContext()));
-        tvProgress.setText(Constant.getSetProgress(yesterdayStep.steps, PrefData.getTotalSteps(getLifecycleActivity().getApplicationContext())) + "% Completed");
-        tvDistance.setText(Constant.getDistanceTexts(yesterdayStep.distance != null ? Float.parseFloat(yesterdayStep.distance) : 0, getLifecycleActivity().getApplicationContext()));
+        tvGoal.setText(contexts.getResources().getString(R.string.goal) + ": " + PrefData.getTotalSteps(getActivity().getApplicationContext()));
+        tvProgress.setText(Constant.getSetProgress(yesterdayStep.steps, PrefData.getTotalSteps(getActivity().getApplicationContext())) + "% Completed");
+        tvDistance.setText(Constant.getDistanceTexts(yesterdayStep.distance != null ? Float.parseFloat(yesterdayStep.distance) : 0, getActivity().getApplicationContext()));
         tvSteps.setText(String.valueOf(yesterdayStep.steps));
         tvYesterday.setText(formattedDate);
-        progressBar.setMax(PrefData.getTotalSteps(getLifecycleActivity().getApplicationContext()));
+        progressBar.setMax(PrefData.getTotalSteps(getActivity().getApplicationContext()));
         progressBar.setProgress(yesterdayStep.steps);
-        Log.e("getcolor==", getHexFromColor(Constant.getThemeAccentColor(getLifecycleActivity().getApplicationContext())));
+        Log.e("getcolor==", getHexFromColor(Constant.getThemeAccentColor(getActivity().getApplicationContext())));
         // The ordinal "best day" text appears only for a positive count.
         // Html.FROM_HTML_MODE_LEGACY is only available from Android N, so older versions use the
         // one-argument fromHtml.
@@ -720,7 +720,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
 
         LinearLayout lnrBannerAdYesterday = view.findViewById(R.id.lnrBannerAdYesterday);
         if (isFreeAdUser(getContext())) {
-            Constant.showBannerAds(getLifecycleActivity(), Constant.isDebugMode() ? contexts.getResources().getString(R.string.debug_adMobHomeBannerId) : contexts.getResources().getString(R.string.adMobHomeBannerId), lnrBannerAdYesterday);
+            Constant.showBannerAds(getActivity(), Constant.isDebugMode() ? contexts.getResources().getString(R.string.debug_adMobHomeBannerId) : contexts.getResources().getString(R.string.adMobHomeBannerId), lnrBannerAdYesterday);
         } else {
             lnrBannerAdYesterday.setVisibility(View.GONE);
 
@@ -728,7 +728,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         yesterdayDialog = builder.create();
         yesterdayDialog.show();
         // Storing today here keeps onResume from showing the summary again on the same day.
-        PrefData.setYesterdayDialog(getLifecycleActivity().getApplicationContext(), Constant.dateFormat.format(Calendar.getInstance().getTime()));
+        PrefData.setYesterdayDialog(getActivity().getApplicationContext(), Constant.dateFormat.format(Calendar.getInstance().getTime()));
     }
 
     private void changeTabPosition() {
@@ -809,7 +809,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
      * The query key is monthInt + "/" + year, always for the current year.
      */
     private void setAveData(int pos) {
-        List<MonthModel> monthList = Constant.getMonthList(getLifecycleActivity());
+        List<MonthModel> monthList = Constant.getMonthList(getActivity());
         Calendar cal = Calendar.getInstance();
         String currentYear = Constant.YEAR_FORMAT.format(cal.getTime());
         int currentMonth = cal.get(Calendar.MONTH);
@@ -856,7 +856,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
     private BarData generateBarData(boolean isWeek) {
 
         ArrayList<BarEntry> entries1 = new ArrayList<>();
-        List<MonthModel> monthList = Constant.getMonthList(getLifecycleActivity());
+        List<MonthModel> monthList = Constant.getMonthList(getActivity());
         // There is one bar per weekday or per month, each at index + 0.5, so it sits between the
         // integer ticks. Its height is the goal weight.
         for (int index = 0; index < (isWeek ? getAllDAtesLists.size() : monthList.size()); index++)
@@ -996,7 +996,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         int min = (int) (PrefData.getGoalWeight(contexts) - 10);
         int max = (int) (PrefData.getGoalWeight(contexts) + 10);
         Log.e("semax--", "--org="+min+"--"+max+"--"+PrefData.getGoalWeight(contexts));
-        weekAdapter = new WeekAdapter(getAllDAtesLists, getLifecycleActivity(), min,max);
+        weekAdapter = new WeekAdapter(getAllDAtesLists, getActivity(), min,max);
 
         week_recyclerView.setAdapter(weekAdapter);
         weekAdapter.setListeners(this);
@@ -1062,7 +1062,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
     public void showNewWeightRecord() {
 
         View view = getLayoutInflater().inflate(R.layout.dialog_record_weight, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.full_screen_dialog).setView(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.full_screen_dialog).setView(view);
         TextView tvSelectDate = view.findViewById(R.id.tvSelectDate);
         TextView tvSubmit = view.findViewById(R.id.tvSubmit);
         EditText edtWeight = view.findViewById(R.id.edtWeight);
@@ -1304,10 +1304,10 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             }
         }
         // There is one grid column per month, so all months fit on one row.
-        month_recyclerView.setLayoutManager(new GridLayoutManager(getContext(), Constant.getMonthList(getLifecycleActivity()).size()));
+        month_recyclerView.setLayoutManager(new GridLayoutManager(getContext(), Constant.getMonthList(getActivity()).size()));
         int min = (int) (PrefData.getGoalWeight(contexts) - 25);
         int max = (int) (PrefData.getGoalWeight(contexts) + 25);
-        monthAdapter = new MonthAdapter(Constant.getMonthList(getLifecycleActivity()), getLifecycleActivity(), min,max);
+        monthAdapter = new MonthAdapter(Constant.getMonthList(getActivity()), getActivity(), min,max);
         Calendar c = Calendar.getInstance();
         String currentYear = Constant.YEAR_FORMAT.format(c.getTime());
         monthAdapter.setCurrentYear(currentYear);
@@ -1332,12 +1332,12 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
      * count.
      */
     public void showCalendarDialog() {
-        getLifecycleActivity().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RoundedBottomSheetDialog mBottomSheetDialog = new RoundedBottomSheetDialog(getLifecycleActivity());
+                RoundedBottomSheetDialog mBottomSheetDialog = new RoundedBottomSheetDialog(getActivity());
 
-                View sheetView4 = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.dialog_calendar, null);
+                View sheetView4 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_calendar, null);
 
                 CalendarView picker = (CalendarView) sheetView4.findViewById(R.id.calendarHistory);
 
@@ -1388,7 +1388,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         if (PrefData.getYesterdayDialog(contexts) == null) {
 
             PrefData.setYesterdayDialog(contexts, today);
-        } else if (!PrefData.getYesterdayDialog(getLifecycleActivity().getApplicationContext()).equals(today)) {
+        } else if (!PrefData.getYesterdayDialog(getActivity().getApplicationContext()).equals(today)) {
             Handler handler = new Handler(Looper.getMainLooper());
 
             handler.postDelayed(new Runnable() {
@@ -1548,7 +1548,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
 
         @Override
         public Object instantiateItem(ViewGroup collection, int position) {
-            LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.item_pager_home, collection, false);
             LinearLayout lnrBottomPager = layout.findViewById(R.id.lnrBottomPager);
             TextView tvGoal = layout.findViewById(R.id.tvGoal);
@@ -1678,7 +1678,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
 
         @Override
         public Object instantiateItem(ViewGroup collection, int position) {
-            LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
 
             ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.item_pager_weight, collection, false);
             TextView tvPro = layout.findViewById(R.id.tvPro);
@@ -1922,6 +1922,17 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         }
     }
 
+    /**
+     * Called by MainActivity on every step-service tick. Redraws the step pages, whose last page
+     * (today) reads PrefData; a fragment that is not attached has no pages to redraw.
+     */
+    @Override
+    public void onStepDetect() {
+        if (isAdded() && customPagerAdapter != null) {
+            customPagerAdapter.notifyDataSetChanged();
+        }
+    }
+
     private void requestPhysicalPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Dexter.withContext(getContext())
@@ -1949,7 +1960,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
     }
 
     private void showPhysicalActivityDialog() {
-        new AlertDialog.Builder(getLifecycleActivity())
+        new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.physical_activity_msg_new)
                 .setPositiveButton(contexts.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -2006,7 +2017,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         /*Set Toolbar*/
         toolbarHome = view.findViewById(R.id.toolbarHome);
 
-        ((AppCompatActivity) getLifecycleActivity()).setSupportActionBar(toolbarHome);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbarHome);
     }
 
     public interface MyCallbackInterface {

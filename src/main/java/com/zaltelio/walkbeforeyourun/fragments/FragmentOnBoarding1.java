@@ -48,7 +48,7 @@ public class FragmentOnBoarding1 extends Fragment implements AdapterOnBoardingGe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
 
         // Arguments must be set and hold SEND_INTRO_POS. The position becomes part of the
         // analytics event name.
@@ -58,7 +58,7 @@ public class FragmentOnBoarding1 extends Fragment implements AdapterOnBoardingGe
 
         view = inflater.inflate(R.layout.fragment_select_gender, container, false);
         // The host must be an ActivityOnBoarding, or this cast throws.
-        activityOnBoarding = (ActivityOnBoarding) getLifecycleActivity();
+        activityOnBoarding = (ActivityOnBoarding) getActivity();
         init();
 
         textViewTitle.setText(getResources().getString(R.string.what_is_your_gender));
@@ -72,7 +72,7 @@ public class FragmentOnBoarding1 extends Fragment implements AdapterOnBoardingGe
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
 
-        onBoardingGenderSelection = new AdapterOnBoardingGenderSelection(genderSelectionList, getLifecycleActivity(), Constant.GENDER_SELECTION);
+        onBoardingGenderSelection = new AdapterOnBoardingGenderSelection(genderSelectionList, getActivity(), Constant.GENDER_SELECTION);
         recGender.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recGender.setAdapter(onBoardingGenderSelection);
         onBoardingGenderSelection.clickInterface(this);
@@ -93,7 +93,7 @@ public class FragmentOnBoarding1 extends Fragment implements AdapterOnBoardingGe
                     PrefData.setGender(getContext(), PrefData.NON_BINARY);
                 }
 
-                FragmentOnBoarding1.sendFirebaseEvent(getLifecycleActivity(), "Gender", ActivityIntroWeight.getGenderString(getLifecycleActivity()),introPosition);
+                FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "Gender", ActivityIntroWeight.getGenderString(getActivity()),introPosition);
 
                 activityOnBoarding.changePosition();
             }

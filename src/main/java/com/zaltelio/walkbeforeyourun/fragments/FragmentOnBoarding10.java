@@ -41,14 +41,14 @@ public class FragmentOnBoarding10 extends Fragment implements AdapterOnBoardingG
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
 
         final int introPosition = getArguments().getInt(PrefData.SEND_INTRO_POS);
 
         Log.e("getintro===", "--" + introPosition);
 
         view = inflater.inflate(R.layout.fragment_select_gender, container, false);
-        activityOnBoarding = (ActivityOnBoarding) getLifecycleActivity();
+        activityOnBoarding = (ActivityOnBoarding) getActivity();
         init();
 
         textViewTitle.setText(getResources().getString(R.string.walking_stair_des));
@@ -61,7 +61,7 @@ public class FragmentOnBoarding10 extends Fragment implements AdapterOnBoardingG
         genderSelectionList.add(new ModelSelection(getResources().getString(R.string.breath_3)));
         genderSelectionList.add(new ModelSelection(getResources().getString(R.string.breath_4)));
 
-        onBoardingGenderSelection = new AdapterOnBoardingGenderSelection(genderSelectionList, getLifecycleActivity(), Constant.BREATH);
+        onBoardingGenderSelection = new AdapterOnBoardingGenderSelection(genderSelectionList, getActivity(), Constant.BREATH);
         recGender.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recGender.setAdapter(onBoardingGenderSelection);
         onBoardingGenderSelection.clickInterface(this);
@@ -74,7 +74,7 @@ public class FragmentOnBoarding10 extends Fragment implements AdapterOnBoardingG
             if (onBoardingGenderSelection.getSelectedValue() != null) {
                 ModelSelection find = onBoardingGenderSelection.getSelectedValue();
                 // The question text itself is used as the analytics parameter key.
-                FragmentOnBoarding1.sendFirebaseEvent(getLifecycleActivity(), getResources().getString(R.string.walking_stair_des), find.title,introPosition);
+                FragmentOnBoarding1.sendFirebaseEvent(getActivity(), getResources().getString(R.string.walking_stair_des), find.title,introPosition);
             }
             activityOnBoarding.changePosition();
         });

@@ -43,7 +43,7 @@ public class FragmentOnBoarding11 extends Fragment implements AdapterOnBoardingG
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
 
         // Arguments must be set. Without them this call throws, and a missing SEND_INTRO_POS key
         // reads as 0.
@@ -52,7 +52,7 @@ public class FragmentOnBoarding11 extends Fragment implements AdapterOnBoardingG
 
         view = inflater.inflate(R.layout.fragment_select_gender, container, false);
         // The host must be ActivityOnBoarding, or this cast fails.
-        activityOnBoarding = (ActivityOnBoarding) getLifecycleActivity();
+        activityOnBoarding = (ActivityOnBoarding) getActivity();
         // This must run after inflation, since it looks the widgets up in view.
         init();
 
@@ -64,7 +64,7 @@ public class FragmentOnBoarding11 extends Fragment implements AdapterOnBoardingG
         genderSelectionList.add(new ModelSelection(getResources().getString(R.string.walk_time4)));
 
         onBoardingGenderSelection = new AdapterOnBoardingGenderSelection(genderSelectionList,
-                getLifecycleActivity(), Constant.BREATH);
+                getActivity(), Constant.BREATH);
         recGender.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recGender.setAdapter(onBoardingGenderSelection);
         onBoardingGenderSelection.clickInterface(this);
@@ -78,7 +78,7 @@ public class FragmentOnBoarding11 extends Fragment implements AdapterOnBoardingG
                 // way.
                 if (onBoardingGenderSelection.getSelectedValue() != null) {
                     ModelSelection modelSelection = onBoardingGenderSelection.getSelectedValue();
-                    FragmentOnBoarding1.sendFirebaseEvent(getLifecycleActivity(), getResources().getString(R.string.walking_time), modelSelection.title, introPos);
+                    FragmentOnBoarding1.sendFirebaseEvent(getActivity(), getResources().getString(R.string.walking_time), modelSelection.title, introPos);
                 }
                 activityOnBoarding.changePosition();
             }

@@ -49,14 +49,14 @@ public class FragmentOnBoarding12 extends Fragment implements AdapterOnBoardingG
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
 
         // Arguments must be set or this call throws. A missing key reads as 0.
         int introPos = getArguments().getInt(PrefData.SEND_INTRO_POS);
         Log.e("getintro===", "--" + introPos);
 
         view = inflater.inflate(R.layout.activity_onboard_step_goal, container, false);
-        activityOnBoarding = (ActivityOnBoarding) getLifecycleActivity();
+        activityOnBoarding = (ActivityOnBoarding) getActivity();
         init();
 
         textViewTitle.setText(getResources().getString(R.string.target_step_title));
@@ -95,12 +95,12 @@ public class FragmentOnBoarding12 extends Fragment implements AdapterOnBoardingG
             @Override
             public void onClick(View view) {
                 PrefData.setTotalSteps(getContext(), getSteps);
-                FragmentOnBoarding1.sendFirebaseEvent(getLifecycleActivity(), "StepGoal", String.valueOf(getSteps), introPos);
+                FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "StepGoal", String.valueOf(getSteps), introPos);
                 Intent intent = new Intent(getContext(), ActivityCreatePlan.class);
                 startActivity(intent);
                 // Finishing the host means Back from the plan screen does not return to
                 // onboarding.
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 

@@ -42,14 +42,14 @@ public class FragmentOnBoarding2 extends Fragment implements AdapterOnBoardingGe
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
 
         // Arguments must be set or this call throws. A missing key reads as 0.
         int introPos = getArguments().getInt(PrefData.SEND_INTRO_POS);
         Log.e("getintro===", "--" + introPos);
 
         view = inflater.inflate(R.layout.fragment_select_gender, container, false);
-        activityOnBoarding = (ActivityOnBoarding) getLifecycleActivity();
+        activityOnBoarding = (ActivityOnBoarding) getActivity();
         init();
 
         textViewTitle.setText(getResources().getString(R.string.what_is_your_goal));
@@ -63,7 +63,7 @@ public class FragmentOnBoarding2 extends Fragment implements AdapterOnBoardingGe
         genderSelectionList.add(new ModelSelection(getResources().getString(R.string.get_outdoors), R.drawable.get_outdoors));
 
         onBoardingGenderSelection = new AdapterOnBoardingGenderSelection(genderSelectionList,
-                getLifecycleActivity(), Constant.ACHIEVE_SELECTION);
+                getActivity(), Constant.ACHIEVE_SELECTION);
         recGender.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recGender.setAdapter(onBoardingGenderSelection);
         onBoardingGenderSelection.clickInterface(this);
@@ -78,7 +78,7 @@ public class FragmentOnBoarding2 extends Fragment implements AdapterOnBoardingGe
                 if (onBoardingGenderSelection.getSelectedPos() != -1) {
                     ModelSelection modelSelection = genderSelectionList.get(onBoardingGenderSelection.getSelectedPos());
                     PrefData.setSelectedGoalPos(getContext(), onBoardingGenderSelection.getSelectedPos());
-                    FragmentOnBoarding1.sendFirebaseEvent(getLifecycleActivity(), "Goal", modelSelection.title, introPos);
+                    FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "Goal", modelSelection.title, introPos);
                 }
                 activityOnBoarding.changePosition();
             }

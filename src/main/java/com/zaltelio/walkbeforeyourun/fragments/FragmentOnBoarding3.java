@@ -43,7 +43,7 @@ public class FragmentOnBoarding3 extends Fragment implements AdapterOnBoardingGe
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
 
         // Kept in a field because the Continue listener is built in setDatas, outside this method.
         introPos = getArguments().getInt(PrefData.SEND_INTRO_POS);
@@ -51,7 +51,7 @@ public class FragmentOnBoarding3 extends Fragment implements AdapterOnBoardingGe
 
         view = inflater.inflate(R.layout.fragment_select_gender, container, false);
         // The host must be ActivityOnBoarding, or this cast fails.
-        activityOnBoarding = (ActivityOnBoarding) getLifecycleActivity();
+        activityOnBoarding = (ActivityOnBoarding) getActivity();
         init();
 
         textViewTitle.setText(getResources().getString(R.string.choose_body_type));
@@ -88,7 +88,7 @@ public class FragmentOnBoarding3 extends Fragment implements AdapterOnBoardingGe
         }
 
         onBoardingGenderSelection = new AdapterOnBoardingGenderSelection(genderSelectionList,
-                getLifecycleActivity(), Constant.BODY_TYPE);
+                getActivity(), Constant.BODY_TYPE);
         recGender.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recGender.setAdapter(onBoardingGenderSelection);
         onBoardingGenderSelection.clickInterface(this);
@@ -101,7 +101,7 @@ public class FragmentOnBoarding3 extends Fragment implements AdapterOnBoardingGe
                 // Only a selected item is reported, but the page advances either way.
                 if (onBoardingGenderSelection.getSelectedValue() != null) {
                     ModelSelection modelSelection = onBoardingGenderSelection.getSelectedValue();
-                    FragmentOnBoarding1.sendFirebaseEvent(getLifecycleActivity(), "BodyType", modelSelection.title, introPos);
+                    FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "BodyType", modelSelection.title, introPos);
                 }
                 activityOnBoarding.changePosition();
             }

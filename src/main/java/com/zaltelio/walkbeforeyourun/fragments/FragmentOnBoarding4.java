@@ -43,20 +43,20 @@ public class FragmentOnBoarding4 extends Fragment implements AdapterOnBoardingGe
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
         // The arguments must carry SEND_INTRO_POS. The value only tags the analytics event sent on
         // Continue.
         int introPos = getArguments().getInt(PrefData.SEND_INTRO_POS);
         Log.e("getintro===", "--" + introPos);
         view = inflater.inflate(R.layout.fragment_select_gender, container, false);
-        activityOnBoarding = (ActivityOnBoarding) getLifecycleActivity();
+        activityOnBoarding = (ActivityOnBoarding) getActivity();
         // Binds the title, list and button from the inflated view, so it must run before any of
         // them is used below.
         init();
 
         textViewTitle.setText(getResources().getString(R.string.choose_target_body_type));
         setGenderLists();
-        onBoardingGenderSelection = new AdapterOnBoardingGenderSelection(genderSelectionList, getLifecycleActivity(), Constant.TARGET_BODY_TYPE);
+        onBoardingGenderSelection = new AdapterOnBoardingGenderSelection(genderSelectionList, getActivity(), Constant.TARGET_BODY_TYPE);
         recGender.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recGender.setAdapter(onBoardingGenderSelection);
         // Registers this fragment so that onItemSelect can enable Continue.
@@ -71,7 +71,7 @@ public class FragmentOnBoarding4 extends Fragment implements AdapterOnBoardingGe
                 // way.
                 if (onBoardingGenderSelection.getSelectedValue() != null) {
                     ModelSelection selected = onBoardingGenderSelection.getSelectedValue();
-                    FragmentOnBoarding1.sendFirebaseEvent(getLifecycleActivity(), "TargetBodyType", selected.title, introPos);
+                    FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "TargetBodyType", selected.title, introPos);
                 }
                 activityOnBoarding.changePosition();
             }

@@ -36,11 +36,11 @@ public class FragmentOnBoarding5 extends Fragment implements View.OnClickListene
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
         int introPos = getArguments().getInt(PrefData.SEND_INTRO_POS);
         Log.e("getintro===", "--" + introPos);
         view = inflater.inflate(R.layout.activity_select_area, container, false);
-        activityOnBoarding = (ActivityOnBoarding) getLifecycleActivity();
+        activityOnBoarding = (ActivityOnBoarding) getActivity();
         // The list must exist before any label can be tapped, because setData reads it. It is
         // recreated with each view, so earlier picks are cleared when the view is rebuilt.
         strings = new ArrayList<>();

@@ -40,12 +40,12 @@ public class FragmentOnBoarding6 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
         int introPos = getArguments().getInt(PrefData.SEND_INTRO_POS);
         Log.e("getintro===", "--" + introPos);
         view = inflater.inflate(R.layout.activity_onboard_height, container, false);
         init();
-        activityOnBoarding = (ActivityOnBoarding) getLifecycleActivity();
+        activityOnBoarding = (ActivityOnBoarding) getActivity();
 
         heightGet = PrefData.getHeight(getContext());
 
@@ -60,7 +60,7 @@ public class FragmentOnBoarding6 extends Fragment {
 
                 PrefData.setHeight(getContext(), heightGet);
                 // The event carries the label as shown, so its format depends on the current unit.
-                FragmentOnBoarding1.sendFirebaseEvent(getLifecycleActivity(), "Height", textViewHeight.getText().toString(), introPos);
+                FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "Height", textViewHeight.getText().toString(), introPos);
 
 
                 activityOnBoarding.changePosition();
@@ -95,7 +95,7 @@ public class FragmentOnBoarding6 extends Fragment {
         btnselected.setBackgroundColor(Constant.getThemeAccentColor(getContext()));
         btnselected.setTextColor(Color.WHITE);
 
-        btnUnSelcted.setBackgroundColor(Constant.getThemeCardBackgroundColor(getLifecycleActivity()));
+        btnUnSelcted.setBackgroundColor(Constant.getThemeCardBackgroundColor(getActivity()));
         btnUnSelcted.setTextColor(Constant.getThemeTextColor(getContext()));
     }
 
@@ -103,10 +103,10 @@ public class FragmentOnBoarding6 extends Fragment {
     private void setHeightValue(boolean isInch) {
         // This is a one-element array so that the listener lambda below can write the index.
         final int[] pos = {0};
-        final List<FeetModel> feets = Constant.getHeightList(getLifecycleActivity());
+        final List<FeetModel> feets = Constant.getHeightList(getActivity());
         Log.e("GetHeight===", "--" + PrefData.getHeight(getContext()));
         if (isInch) {
-            textViewHeight.setText(Constant.getT(Constant.getHeightOfBody(getLifecycleActivity(), heightGet)));
+            textViewHeight.setText(Constant.getT(Constant.getHeightOfBody(getActivity(), heightGet)));
             String[] arr = new String[feets.size()];
             for (int i = 0; i < feets.size(); i++) {
                 arr[i] = feets.get(i).text;

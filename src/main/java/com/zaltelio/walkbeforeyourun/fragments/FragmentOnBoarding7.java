@@ -44,13 +44,13 @@ public class FragmentOnBoarding7 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
         int introPos = getArguments().getInt(PrefData.SEND_INTRO_POS);
         Log.e("getintro===", "--" + introPos);
         view = inflater.inflate(R.layout.activity_onboard_weight, container, false);
         init();
 
-        activityOnBoarding = (ActivityOnBoarding) getLifecycleActivity();
+        activityOnBoarding = (ActivityOnBoarding) getActivity();
 
         setDatas();
 
@@ -65,7 +65,7 @@ public class FragmentOnBoarding7 extends Fragment {
                 }
 
                 PrefData.setGoalWeight(getContext(), weightFloat);
-                FragmentOnBoarding1.sendFirebaseEvent(getLifecycleActivity(), "TargetWeight", textViewHeight.getText().toString(), introPos);
+                FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "TargetWeight", textViewHeight.getText().toString(), introPos);
 
                 activityOnBoarding.changePosition();
             }
@@ -123,7 +123,7 @@ public class FragmentOnBoarding7 extends Fragment {
         btnselected.setBackgroundColor(Constant.getThemeAccentColor(getContext()));
         btnselected.setTextColor(Color.WHITE);
 
-        btnUnSelcted.setBackgroundColor(Constant.getThemeCardBackgroundColor(getLifecycleActivity()));
+        btnUnSelcted.setBackgroundColor(Constant.getThemeCardBackgroundColor(getActivity()));
         btnUnSelcted.setTextColor(Constant.getThemeTextColor(getContext()));
     }
 

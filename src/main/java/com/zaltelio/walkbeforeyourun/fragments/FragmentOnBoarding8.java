@@ -34,12 +34,12 @@ public class FragmentOnBoarding8 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
         int introPos = getArguments().getInt(PrefData.SEND_INTRO_POS);
         Log.e("getintro===", "--" + introPos);
         view = inflater.inflate(R.layout.activity_onboard_age, container, false);
         init();
-        activityOnBoarding = (ActivityOnBoarding) getLifecycleActivity();
+        activityOnBoarding = (ActivityOnBoarding) getActivity();
 
         // The range is set before the value so that 35 falls inside it.
         numberPicker.setMaxValue(70);
@@ -57,7 +57,7 @@ public class FragmentOnBoarding8 extends Fragment {
             public void onClick(View view) {
                 // The age is sent only as an analytics event built from the label text. This page
                 // writes nothing to PrefData.
-                FragmentOnBoarding1.sendFirebaseEvent(getLifecycleActivity(), "Age", textViewHeight.getText().toString(), introPos);
+                FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "Age", textViewHeight.getText().toString(), introPos);
                 activityOnBoarding.changePosition();
             }
         });

@@ -39,14 +39,14 @@ public class FragmentOnBoarding9 extends Fragment implements AdapterOnBoardingGe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
         // The fragment must be created with arguments. If getArguments() returns null, this line
         // throws. The value only tags the analytics event.
         int getintro = getArguments().getInt(PrefData.SEND_INTRO_POS);
 
         Log.e("getintro===", "--" + getintro);
         view = inflater.inflate(R.layout.fragment_select_gender, container, false);
-        activityOnBoarding = (ActivityOnBoarding) getLifecycleActivity();
+        activityOnBoarding = (ActivityOnBoarding) getActivity();
         // init() must run after inflate, because it looks the views up in the inflated view.
         init();
 
@@ -61,7 +61,7 @@ public class FragmentOnBoarding9 extends Fragment implements AdapterOnBoardingGe
         genderSelectionList.add(new ModelSelection(getResources().getString(R.string.intermediate), getResources().getString(R.string.intermediate_des)));
         genderSelectionList.add(new ModelSelection(getResources().getString(R.string.advanced), getResources().getString(R.string.advanced_des)));
 
-        onBoardingGenderSelection = new AdapterOnBoardingGenderSelection(genderSelectionList, getLifecycleActivity(), Constant.FITNESS_LEVEL);
+        onBoardingGenderSelection = new AdapterOnBoardingGenderSelection(genderSelectionList, getActivity(), Constant.FITNESS_LEVEL);
         recGender.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recGender.setAdapter(onBoardingGenderSelection);
         onBoardingGenderSelection.clickInterface(this);

@@ -40,7 +40,7 @@ public class FragmentOnBoardingWeight7 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
 
         // The fragment must be created with arguments, or this line throws. The value only tags
         // the analytics event.
@@ -50,7 +50,7 @@ public class FragmentOnBoardingWeight7 extends Fragment {
         view = inflater.inflate(R.layout.activity_onboard_weight, container, false);
         // init() must come before setDatas(), which writes to the looked-up views.
         init();
-        activityOnBoarding = (ActivityOnBoarding) getLifecycleActivity();
+        activityOnBoarding = (ActivityOnBoarding) getActivity();
 
         textViewTitle.setText(getResources().getString(R.string.current_weight));
 
@@ -84,7 +84,7 @@ public class FragmentOnBoardingWeight7 extends Fragment {
 
                 // The event sends the displayed text including its unit, e.g. "70 kg" or "154
                 // lbs".
-                FragmentOnBoarding1.sendFirebaseEvent(getLifecycleActivity(), "CurrentWeight", textViewHeight.getText().toString(), getintro);
+                FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "CurrentWeight", textViewHeight.getText().toString(), getintro);
 
                 activityOnBoarding.changePosition();
             }
@@ -154,7 +154,7 @@ public class FragmentOnBoardingWeight7 extends Fragment {
         btnLbs.setBackgroundColor(Constant.getThemeAccentColor(getContext()));
         btnLbs.setTextColor(Color.WHITE);
 
-        btnkg.setBackgroundColor(Constant.getThemeCardBackgroundColor(getLifecycleActivity()));
+        btnkg.setBackgroundColor(Constant.getThemeCardBackgroundColor(getActivity()));
         btnkg.setTextColor(Constant.getThemeTextColor(getContext()));
     }
 

@@ -76,7 +76,7 @@ public class FragmentPro extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
         view = inflater.inflate(R.layout.fragment_pro, container, false);
         init();
         modelLastCompleted = PrefData.getLastCompleteWorkout(getContext());
@@ -93,16 +93,16 @@ public class FragmentPro extends Fragment implements View.OnClickListener {
             }
         }
         getResources().getIntArray(R.array.themeColors);
-        Drawable drawable = ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.btn_anim_red);
-        drawable.setColorFilter(ActivityInAppPurchase.getColorWithAlpha(Constant.getThemeAccentColor(getLifecycleActivity()), 0.20f), PorterDuff.Mode.SRC_IN);
+        Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.btn_anim_red);
+        drawable.setColorFilter(ActivityInAppPurchase.getColorWithAlpha(Constant.getThemeAccentColor(getActivity()), 0.20f), PorterDuff.Mode.SRC_IN);
         btnPurchaseDummy.setBackground(drawable);
         btnPurchaseDummy2.setBackground(drawable);
-        AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(getLifecycleActivity(), R.animator.scale_with_alpha);
+        AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.scale_with_alpha);
         set.setTarget(btnPurchaseDummy);
         set.setDuration(1500);
         set.setInterpolator(new AccelerateInterpolator());
         set.start();
-        final AnimatorSet set2 = (AnimatorSet) AnimatorInflater.loadAnimator(getLifecycleActivity(), R.animator.scale_with_alpha);
+        final AnimatorSet set2 = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.scale_with_alpha);
         set2.setTarget(btnPurchaseDummy2);
         set2.setDuration(1500);
         set2.setInterpolator(new AccelerateInterpolator());
@@ -130,7 +130,7 @@ public class FragmentPro extends Fragment implements View.OnClickListener {
             public void onClick(View view) {
 
                 if (purchasePlan != null) {
-                    if (purchasePlan.getSku().equals(BillingConstants.SKU_PLAN2)) {
+                    if (purchasePlan.getSkus().contains(BillingConstants.SKU_PLAN2)) {
                         SingleTon.getInstance().consumeOwnedPurchase(purchasePlan);
                     } else {
                         SingleTon.getInstance().consumeOwnedPurchase(purchasePlan);
@@ -149,9 +149,9 @@ public class FragmentPro extends Fragment implements View.OnClickListener {
                         Log.e("sku===", "--" + sku + "--" + skuDetailsHashMap.size() + "===" + selectedPos);
                         try {
                             if (sku.equals(BillingConstants.SKU_PLAN2)) {
-                                SingleTon.getInstance().launchBillingFLow(skuDetailsHashMap.get(sku), getLifecycleActivity());
+                                SingleTon.getInstance().launchBillingFLow(skuDetailsHashMap.get(sku), getActivity());
                             } else {
-                                SingleTon.getInstance().launchBillingFLowSubs(sku, getLifecycleActivity());
+                                SingleTon.getInstance().launchBillingFLowSubs(sku, getActivity());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -173,8 +173,8 @@ public class FragmentPro extends Fragment implements View.OnClickListener {
 
                 while (true) {
                     try {
-                        if (getLifecycleActivity() != null) {
-                            getLifecycleActivity().runOnUiThread(new Runnable() {
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     set.start();
@@ -198,8 +198,8 @@ public class FragmentPro extends Fragment implements View.OnClickListener {
 
                 while (true) {
                     try {
-                        if (getLifecycleActivity() != null) {
-                            getLifecycleActivity().runOnUiThread(new Runnable() {
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     set2.start();
@@ -238,7 +238,7 @@ public class FragmentPro extends Fragment implements View.OnClickListener {
         imgCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentOnBoarding1.sendFirebaseEvent(getLifecycleActivity(), "SetupSubscriptionClosed", "");
+                FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "SetupSubscriptionClosed", "");
                 goToHome();
             }
         });
@@ -267,7 +267,7 @@ public class FragmentPro extends Fragment implements View.OnClickListener {
 
             @Override
             public void purchaseComplete(Purchase purchases) {
-                Log.e("skures===", "--complete" + purchases.getSku());
+                Log.e("skures===", "--complete" + purchases.getSkus());
                 Toast.makeText(getContext(), "Purchase Successful", Toast.LENGTH_SHORT).show();
                 if (purchases.isAutoRenewing()) {
                     if (purchases.getPurchaseState() == BillingConstants.PURCHASE_DONE) {
@@ -301,7 +301,7 @@ public class FragmentPro extends Fragment implements View.OnClickListener {
         c.add(Calendar.DATE, 3);
         PrefData.setIsFreeTrial(getContext(), PrefData.FREE_TRIAL);
         PrefData.setFreeTrialExpireTime(getContext(), String.valueOf(c.getTimeInMillis()));
-        FragmentOnBoarding1.sendFirebaseEvent(getLifecycleActivity(), "SetupSubscriptionClosed", "");
+        FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "SetupSubscriptionClosed", "");
         sendToHome();
     }
 

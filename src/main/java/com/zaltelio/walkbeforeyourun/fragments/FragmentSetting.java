@@ -72,19 +72,19 @@ public class FragmentSetting extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The theme is applied before inflating so that themed attributes in the layout resolve
         // with the saved choice.
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
         view = inflater.inflate(R.layout.fragment_setting, container, false);
-        dataHelper = new DataHelper(getLifecycleActivity());
+        dataHelper = new DataHelper(getActivity());
         init();
 
         //rate us
-        imgRateUs.setOnClickListener(view -> sendToPlayStore(getLifecycleActivity()));
+        imgRateUs.setOnClickListener(view -> sendToPlayStore(getActivity()));
         lnrHelp.setOnClickListener(view -> Constant.sendToHelp(getContext()));
 
         //theme color
         lnrTheme.setOnClickListener(view -> {
             int[] themeColors = getResources().getIntArray(R.array.themeColors);
-            ColorPicker colorPicker = new ColorPicker(getLifecycleActivity());
+            ColorPicker colorPicker = new ColorPicker(getActivity());
 
             colorPicker.setOnChooseColorListener(new ColorPicker.OnChooseColorListener() {
                 @Override
@@ -134,7 +134,7 @@ public class FragmentSetting extends Fragment {
             }
             Intent i = new Intent(getContext(), ActivityStart.class);
             startActivity(i);
-            getLifecycleActivity().finish();
+            getActivity().finish();
         });
 
         //personal detail
@@ -145,7 +145,7 @@ public class FragmentSetting extends Fragment {
 
         //rate us through app
         lnrRateUs.setOnClickListener(view -> {
-            final String appPackageName = getLifecycleActivity().getPackageName();
+            final String appPackageName = getActivity().getPackageName();
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
             } catch (android.content.ActivityNotFoundException anfe) {
@@ -198,7 +198,7 @@ public class FragmentSetting extends Fragment {
                     if (dateList.size() > 0) {
                         showDatabaseDialog();
                     } else
-                        Toast.makeText(getLifecycleActivity(), getString(R.string.data_not_available), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.data_not_available), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -206,7 +206,7 @@ public class FragmentSetting extends Fragment {
         //show banner ad
         LinearLayout lnrBannerAd = view.findViewById(R.id.lnrBannerAd);
         if (FragmentMain.isFreeAdUser(getContext()))
-            Constant.showBannerAds(getLifecycleActivity(), Constant.isDebugMode() ? getResources().getString(R.string.debug_adMobSettingBannerId) : getResources().getString(R.string.adMobSettingBannerId), lnrBannerAd);
+            Constant.showBannerAds(getActivity(), Constant.isDebugMode() ? getResources().getString(R.string.debug_adMobSettingBannerId) : getResources().getString(R.string.adMobSettingBannerId), lnrBannerAd);
         else
             lnrBannerAd.setVisibility(View.GONE);
 
@@ -232,7 +232,7 @@ public class FragmentSetting extends Fragment {
      * UI is rebuilt with it. This activity is not finished here.
      */
     private void applyThemes() {
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
         startActivity(new Intent(getContext(),MainActivity.class));
     }
 
@@ -243,7 +243,7 @@ public class FragmentSetting extends Fragment {
         textView.setTextSize(20);
         textView.setTextColor(Color.BLACK);
         textView.setPadding(0, 80, 0, 80);
-        new AlertDialog.Builder(getLifecycleActivity())
+        new AlertDialog.Builder(getActivity())
                 .setView(textView)
                 .show();
     }
@@ -295,7 +295,7 @@ public class FragmentSetting extends Fragment {
                 if (dateList.size() > 0)
                     showDatabaseDialog();
                 else
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.data_not_available), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.data_not_available), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -305,8 +305,8 @@ public class FragmentSetting extends Fragment {
      * importing.
      */
     public void showDatabaseDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-        LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialogView = inflater.inflate(R.layout.dialog_database, null);
         builder.setView(dialogView);
 
@@ -336,7 +336,7 @@ public class FragmentSetting extends Fragment {
     }
 
     public void dialogImportDataBase() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.impordatabase));
         builder.setMessage(getString(R.string.sure_import_database));
         builder.setPositiveButton(getString(R.string.ok), (dialogInterface, i) -> {

@@ -157,7 +157,7 @@ public class FragmentWalk extends Fragment {
                              Bundle savedInstanceState) {
         // The theme is applied before inflating, so the layout resolves the current theme's
         // attributes.
-        Constant.applyThemeStyle(getLifecycleActivity());
+        Constant.applyThemeStyle(getActivity());
         view = inflater.inflate(R.layout.fragmentwalk, container, false);
         dataManager = DataManager.getInstance(contexts);
         // Loaded early so an ad can be ready by the time the user holds stop.
@@ -166,11 +166,11 @@ public class FragmentWalk extends Fragment {
         // The MapView must get onCreate with the saved state before getMapAsync is called.
         mMapView.onCreate(savedInstanceState);
         mMapView.onResume();// needed to get the map to display immediately
-        MapsInitializer.initialize(getLifecycleActivity().getApplicationContext());
+        MapsInitializer.initialize(getActivity().getApplicationContext());
         // The last known location is read only when both location permissions are granted.
         // Otherwise lat and longi stay 0.
         if (checkLocationPermission()) {
-            LocationManager locationManager = (LocationManager) getLifecycleActivity().getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             @SuppressLint("MissingPermission")
             Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location != null) {
@@ -333,7 +333,7 @@ public class FragmentWalk extends Fragment {
         });
         // On the first free walk the info card replaces the walk panel.
         if (PrefData.getFirstFreeWalk(contexts)) {
-            FragmentOnBoarding1.sendFirebaseEvent(getLifecycleActivity(), "freewalk_info_seen");
+            FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "freewalk_info_seen");
             cardDialog.setVisibility(View.VISIBLE);
             relWalk.setVisibility(View.GONE);
         } else {
@@ -374,7 +374,7 @@ public class FragmentWalk extends Fragment {
                                 Log.d("TAG", "The ad was shown.");
                             }
                         });
-                        mInterstitialAd.show(getLifecycleActivity());
+                        mInterstitialAd.show(getActivity());
                     } else {
                         holdToFinish();
                     }
@@ -459,7 +459,7 @@ public class FragmentWalk extends Fragment {
                 } else {
                     id = getResources().getString(R.string.adMobFreeWalkBannerId);
                 }
-                Constant.showBannerAds(getLifecycleActivity(), id, lnrBanner);
+                Constant.showBannerAds(getActivity(), id, lnrBanner);
             } else {
                 lnrBanner.setVisibility(View.GONE);
             }
@@ -529,7 +529,7 @@ public class FragmentWalk extends Fragment {
     DataManager dataManager;
 
     private void holdToFinish() {
-        FragmentOnBoarding1.sendFirebaseEvent(getLifecycleActivity(), "freewalk_complete");
+        FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "freewalk_complete");
         // Distance, steps and path are read before Constant.stopWalkSteps runs, so the saved
         // record uses the values of the walk being ended.
         float walkDis = PrefData.getWalkDistance(contexts);
@@ -678,7 +678,7 @@ public class FragmentWalk extends Fragment {
                 Log.e("locationUpdate===", "--" + e.getMessage());
             }
             FragmentWalk fragmentSearchList = new FragmentWalk();
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragmentSearchList).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragmentSearchList).commit();
         } else {
             showLocationDialog();
         }
@@ -710,9 +710,9 @@ public class FragmentWalk extends Fragment {
                                    public void onPermissionsChecked(MultiplePermissionsReport report) {
                                        if (report.isAnyPermissionPermanentlyDenied()) {
                                            PrefData.setIsLocationActivityPermission(contexts, false);
-                                           FragmentOnBoarding1.sendFirebaseEvent(getLifecycleActivity(), "LocationAccessAllowed");
+                                           FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "LocationAccessAllowed");
                                        } else {
-                                           FragmentOnBoarding1.sendFirebaseEvent(getLifecycleActivity(), "LocationAccessDenied");
+                                           FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "LocationAccessDenied");
                                        }
                                        checkPermissionVisibility();
                                        Log.e("per111", "--" + report.isAnyPermissionPermanentlyDenied());

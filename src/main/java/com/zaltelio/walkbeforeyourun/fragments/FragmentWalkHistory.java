@@ -59,12 +59,12 @@ public class FragmentWalkHistory extends Fragment implements AdapterWalkHistory.
         challengeHistoryList = dataManager.getAllChallengeHistory();
         dataManager.closeDb();
 
-        ((AppCompatActivity) getLifecycleActivity()).setSupportActionBar(toolbarHistory);
-        ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbarHistory);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarHistory.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((AppCompatActivity) getLifecycleActivity()).finish();
+                ((AppCompatActivity) getActivity()).finish();
             }
         });
 

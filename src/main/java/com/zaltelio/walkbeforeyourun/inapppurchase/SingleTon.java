@@ -237,7 +237,7 @@ public class SingleTon {
                     String url = context.getResources().getString(R.string.trackerInAppPurchaseURL,
                             "YOUR_TRACKER_APP_ID",
                             PrefData.getZaltelioId(context),
-                            "sendConversionResponse=false&platform=android&product_id=" + purchase.getSku());
+                            "sendConversionResponse=false&platform=android&product_id=" + purchase.getSkus().get(0));
                     StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {

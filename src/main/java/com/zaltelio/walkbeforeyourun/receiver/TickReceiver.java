@@ -119,7 +119,7 @@ public class TickReceiver extends BroadcastReceiver {
             // Each goal is notified at most once per day: today is added to that goal's list after
             // the first notification. A goal of 0 is met on the first changed tick.
             if(notificationModel.calNotification){
-                int calorieGoal = PrefData.getTotalCalories(context);
+                float calorieGoal = PrefData.getTotalCalories(context);
                 // Uses >=, so reaching the goal exactly counts as achieved.
                 if(PrefData.getBurnCalories(context) >= calorieGoal){
 
@@ -153,7 +153,7 @@ public class TickReceiver extends BroadcastReceiver {
                 }
             }
             if(notificationModel.durationNotification){
-                int duration = PrefData.getDuration(context);
+                float duration = PrefData.getDuration(context);
                 if(duration >= PrefData.getMaxMinutes(context)){
                     List<String> timeAchieveReminder = PrefData.getTimeAchieveReminder(context);
                     if(timeAchieveReminder == null || !timeAchieveReminder.contains(today)){

@@ -1,0 +1,133 @@
+package com.zaltelio.walkbeforeyourun;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app as a launcher does (the manifest's MAIN/LAUNCHER activity), follows the activities it opens,
+ * then taps what -Dtaps names (";"-separated: a visible text, "#id" for a view id, "@back", "@restart"),
+ * printing each screen's visible texts and writing target/screen-N.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private Activity current;
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        launch();
+        String taps = System.getProperty("taps", "");
+        for (String tap : taps.split(";")) {
+            tap = tap.trim();
+            if (tap.isEmpty()) continue;
+            System.out.println("== tap " + tap);
+            if (tap.equals("@restart")) {
+                launch();
+                continue;
+            }
+            if (tap.equals("@back")) {
+                current.onBackPressed();
+            } else {
+                View view = find(current.getWindow().getDecorView(), tap);
+                assertNotNull("nothing to tap: " + tap, view);
+                view.performClick();
+            }
+            settle();
+        }
+    }
+
+    private void launch() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(BuildConfig.APPLICATION_ID);
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(intent, 0).get(0);
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        current = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent)
+                .setup().get();
+        settle();
+    }
+
+    /** Runs what is queued and opens each activity started since, as the system would. */
+    private void settle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(current).getNextStartedActivity()) != null
+                || (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("-> intent " + next);
+                continue;
+            }
+            System.out.println("-> " + next.getComponent().getShortClassName());
+            current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        show();
+    }
+
+    private void show() throws Exception {
+        View root = current.getWindow().getDecorView();
+        System.out.println("== " + current.getClass().getSimpleName());
+        printTexts(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screen-" + (++shot) + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot " + file.getPath());
+    }
+
+    private void printTexts(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private View find(View view, String tap) {
+        if (!view.isShown()) return null;
+        if (tap.startsWith("#") ? view.getId() != View.NO_ID && view.getId() == current.getResources()
+                .getIdentifier(tap.substring(1), "id", current.getPackageName())
+                : view instanceof TextView && tap.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), tap);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
