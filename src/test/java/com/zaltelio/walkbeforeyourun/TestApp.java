@@ -1,0 +1,50 @@
+package com.zaltelio.walkbeforeyourun;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Puts the app in the states that jobs begin from, as the app's own pages leave it. */
+public final class TestApp {
+    private TestApp() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A user who went through onboarding: female, lose weight, 170 cm, 70 kg, goal 65 kg, beginner, 8000 steps. */
+    public static void onboarded() {
+        Context context = context();
+        PrefData.setGender(context, PrefData.FEMALE);
+        PrefData.setSelectedGoalPos(context, 0);
+        PrefData.setHeight(context, 170);
+        PrefData.setWeight(context, 70f);
+        PrefData.setStartWeight(context, 70f);
+        PrefData.setGoalWeight(context, 65f);
+        PrefData.setDefaultCatPlanId(context, new Gson().toJson(Constant.getDefaultPlanId(0, 0)));
+        PrefData.setTotalSteps(context, 8000);
+        PrefData.setIsFirst(context, false);
+    }
+
+    /** Grants the 7-day trial the way the app does: "Not now" on the end-of-onboarding paywall. */
+    public static void startTrial() throws InterruptedException {
+        ActivityInAppPurchase paywall = Robolectric.buildActivity(ActivityInAppPurchase.class).setup().get();
+        paywall.findViewById(R.id.tvNotNow).performClick();
+        for (int i = 0; i < 100 && PrefData.isFreeTrial(context()) != PrefData.FREE_TRIAL; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
