@@ -124,9 +124,10 @@ public class StartApp {
 
     private View find(View view, String tap) {
         if (!view.isShown()) return null;
-        if (tap.startsWith("#") ? view.getId() != View.NO_ID && view.getId() == current.getResources()
+        if (view.getGlobalVisibleRect(new Rect()) // on screen, not on a pager's page aside
+                && (tap.startsWith("#") ? view.getId() != View.NO_ID && view.getId() == current.getResources()
                 .getIdentifier(tap.substring(1), "id", current.getPackageName())
-                : view instanceof TextView && tap.contentEquals(((TextView) view).getText())) {
+                : view instanceof TextView && tap.contentEquals(((TextView) view).getText()))) {
             return view;
         }
         if (view instanceof ViewGroup) {

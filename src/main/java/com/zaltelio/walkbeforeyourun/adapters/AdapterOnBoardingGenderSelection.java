@@ -54,11 +54,14 @@ public class AdapterOnBoardingGenderSelection extends RecyclerView.Adapter<Recyc
 
     /**
      * Clears and refills the list given to the constructor, so the caller's list changes too.
-     * selectedPos is not reset, so after the swap it refers to whatever item is now at that index.
+     * selectedPos is kept while it lies in the new list; a pick beyond its end is dropped.
      */
     public void setGenderLists(List<ModelSelection> selectionList) {
         this.selectionList.clear();
         this.selectionList.addAll(selectionList);
+        if (selectedPos >= this.selectionList.size()) {
+            selectedPos = -1;
+        }
         this.notifyDataSetChanged();
     }
 

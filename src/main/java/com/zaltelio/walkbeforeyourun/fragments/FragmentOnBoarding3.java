@@ -114,7 +114,7 @@ public class FragmentOnBoarding3 extends Fragment implements AdapterOnBoardingGe
         Log.e("indata22===", "--" + PrefData.getGender(getContext()));
         genderSelectionList = new ArrayList<>();
         // The lists differ in length, three against five, so after a gender change the same
-        // position can point to a different entry or to none.
+        // position can point to a different entry; one past the shorter list is dropped.
         if (PrefData.getGender(getContext()) == PrefData.MALE) {
             genderSelectionList.add(new ModelSelection(getResources().getString(R.string.rectangle), R.drawable.man_rectangle));
             genderSelectionList.add(new ModelSelection(getResources().getString(R.string.beer_belly), R.drawable.man_belly));
