@@ -73,7 +73,7 @@ public class Constant {
     public static String SEND_CALORIES = "SendMyAppCalories";
     public static String SEND_DISTANCE = "SendMyAppDistance";
     public static String SEND_STEPS = "SendMyAppSteps";
-    public static DateFormat REMINDER_TIME_FORMAT = new SimpleDateFormat("HH:mm aa", Locale.ENGLISH);
+    public static DateFormat REMINDER_TIME_FORMAT = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
     public static String DAILY_GOAL_REMIND_TIME = "09:00 AM";
     public static String WORKOUT_REMIND_TIME = "12:00 PM";
     public static String NEW_DAY_TIME = "12:00 AM";

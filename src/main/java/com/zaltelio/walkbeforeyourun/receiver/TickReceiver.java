@@ -291,6 +291,7 @@ public class TickReceiver extends BroadcastReceiver {
      * One id serves every goal, so only the latest goal-achieved message stays visible.
      */
     private void showGoalAchievedNotification(Context context,String msg){
+        createGoalNotificationChannel(context);
         RemoteViews notificationLayout = new RemoteViews(context.getPackageName(), R.layout.notification_goal);
         notificationLayout.setTextViewText(R.id.tvTitle, context.getResources().getString(R.string.goal_achieved));
         notificationLayout.setTextViewText(R.id.tvDes, msg);
@@ -344,7 +345,8 @@ public class TickReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Same rules as the workout channel; both goal notifications post to this one.
+     * Same rules as the workout channel; both goal notifications post to this one, and each
+     * creates it before posting.
      */
     private void createGoalNotificationChannel(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
