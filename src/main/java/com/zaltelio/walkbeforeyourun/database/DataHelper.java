@@ -39,7 +39,7 @@ public class DataHelper extends SQLiteAssetHelper {
         super(context, DB_NAME, null, DB_VERSION);
         // This path must match the place where SQLiteAssetHelper keeps DB_NAME. Otherwise export
         // and import copy some other file.
-        DATABASE_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DATABASE_PATH = context.getApplicationInfo().dataDir + "/databases/";
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -389,13 +390,15 @@ public class FragmentSetting extends Fragment {
     }
 
     /**
-     * Both read and write access must be granted; either one missing counts as no access.
+     * Both read and write access must be granted; either one missing counts as no access. From
+     * Android 13 these permissions are never granted to this app (target 34), and the export
+     * folder under getExternalCacheDir() needs none, so there access counts as given.
      */
     public boolean checkPermission(Context context) {
         int READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         int Write_to_External_Storage = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        return (READ_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED &&
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || (READ_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED &&
                 Write_to_External_Storage == PackageManager.PERMISSION_GRANTED);
     }
 
