@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -33,10 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,29 +41,7 @@ import java.util.Calendar;
 
 /** Settings tab rows (J14-J19), each from the Settings tab of MainActivity as a user reaches it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsTest.BackgroundSleep.class)
 public class SettingsTest {
-
-    /**
-     * The paywall (TestApp.startTrial) starts two endless animation threads that call
-     * SystemClock.sleep; the paused clock returns at once, so they flood the main looper and idle()
-     * never ends. Off the main thread, sleep here waits for real.
-     */
-    @Implements(value = SystemClock.class, isInAndroidSdk = false)
-    public static class BackgroundSleep extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long millis) {
-            if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-                ShadowPausedSystemClock.sleep(millis);
-                return;
-            }
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
