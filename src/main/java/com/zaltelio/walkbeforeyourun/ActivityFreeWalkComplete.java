@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -391,21 +392,20 @@ public class ActivityFreeWalkComplete extends AppCompatActivity {
     }
 
     /**
-     * Needs storage permission because the map snapshot is written to the media store. Without it,
-     * the method asks for permission with code 124 and runs again from onRequestPermissionsResult.
-     * The share starts only once the map is ready.
+     * Below Android 10 it needs storage permission because the map snapshot is written to the media
+     * store. Without it, the method asks for permission with code 124 and runs again from
+     * onRequestPermissionsResult. Without a map there is no snapshot and the share is text only.
      */
     private void shareApp() {
 
-        if (readWritePermission(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || readWritePermission(this)) {
             try {
-                if (googleMap != null) {
-                    googleMap.snapshot(new GoogleMap.SnapshotReadyCallback() {
+                    GoogleMap.SnapshotReadyCallback snapshotReady = new GoogleMap.SnapshotReadyCallback() {
                         @Override
                         public void onSnapshotReady(Bitmap snapshot) {
-                            // Uses the stored calorie and distance strings as they are, with the
-                            // distance labelled in miles.
-                            String whatsapp_message = "I burned " + getCal + " calories and walked " + getDistance + " miles today with the Walkster app! " +
+                            // Uses the stored calorie and distance strings as they are, with
+                            // their own units.
+                            String whatsapp_message = "I burned " + getCal + " and walked " + getDistance + " today with the Walkster app! " +
                                     "Check out the app: http://short.example/app\n" + getString(R.string.play_store_url) + getPackageName();
 
                             Intent app_intent = new Intent(Intent.ACTION_SEND);
@@ -425,7 +425,11 @@ public class ActivityFreeWalkComplete extends AppCompatActivity {
 
                             startActivity(app_intent);
                         }
-                    });
+                    };
+                if (googleMap != null) {
+                    googleMap.snapshot(snapshotReady);
+                } else {
+                    snapshotReady.onSnapshotReady(null);
                 }
 
             } catch (Exception e) {
@@ -433,7 +437,7 @@ public class ActivityFreeWalkComplete extends AppCompatActivity {
                 // callback runs later outside this try. This path falls back to a text-only share.
                 e.printStackTrace();
                 Log.e("inerr---", "--" + e.getMessage());
-                String whatsapp_message = "I burned " + getCal + " calories and walked " + getDistance + " miles today with the Walkster app! " +
+                String whatsapp_message = "I burned " + getCal + " and walked " + getDistance + " today with the Walkster app! " +
                         "Check out the app: http://short.example/app\n" + getString(R.string.play_store_url) + getPackageName();
 
                 Intent share = new Intent(Intent.ACTION_SEND);

@@ -718,8 +718,8 @@ public class Constant {
         Log.e("getdistance==", "--" + distance);
         double pace = 0;
         if (distance > 0) {
-            double distanceVal = meterToMile(distance);
-            int timeSec = secondToMinutes(sec);
+            double distanceVal = PrefData.isMetricUnit(context) ? distance / 1000.0 : meterToMile(distance);
+            double timeSec = sec / 60.0;
             pace = timeSec / distanceVal;
             if (timeSec > 0 && distanceVal > 0) {
                 pace = timeSec / distanceVal;

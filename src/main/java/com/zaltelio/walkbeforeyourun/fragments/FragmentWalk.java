@@ -360,6 +360,7 @@ public class FragmentWalk extends Fragment {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.d("TAG", "The ad failed to show.");
+                                holdToFinish();
                             }
 
                             // The shown ad is dropped and a new one requested, so the next stop

@@ -118,7 +118,7 @@ public class FragmentWalkHistory extends Fragment implements AdapterWalkHistory.
                     }
 
                     if (!isLastWeek) {
-                        int lastWeek = cal.get(Calendar.WEEK_OF_YEAR);
+                        int lastWeek = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
                         lastWeek -= 1;
                         Log.e("weeklast==","--"+ lastWeek);
 

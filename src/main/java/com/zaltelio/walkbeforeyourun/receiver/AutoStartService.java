@@ -952,13 +952,13 @@ public class AutoStartService extends Service implements SensorEventListener {
                     if (startFreeTrialTime == 0) {
                         startFreeTrialTime = currentTime;
                     }
-                    // Only whole seconds are added, and the stored timestamp moves to now. A 1.9 s
-                    // gap adds 1 and the remainder is not carried over. When no start time is
-                    // stored, the first tick adds 0.
+                    // Only whole seconds are added, and the stored timestamp moves on by those
+                    // seconds. A 1.9 s gap adds 1 and the 0.9 s is carried to the next tick. When
+                    // no start time is stored, the first tick adds 0.
                     int differenceData = printDifference(startFreeTrialTime, currentTime);
+                    PrefData.setFreeWalkStartTime(context, startFreeTrialTime + differenceData * 1000L);
                     differenceData = PrefData.getWalkDuration(context) + differenceData;
                     Log.i("freewalksec=", "--" + String.valueOf(differenceData));
-                    PrefData.setFreeWalkStartTime(context, currentTime);
                     PrefData.setWalkDuration(context, differenceData);
 
                 }
