@@ -203,6 +203,21 @@ public class WalkTest {
     }
 
     @Test
+    public void walkPausedAndReopenedIsSavedWithItsTime() throws Exception {
+        PrefData.setFirstFreeWalk(ctx, false);
+        openWalkTab();
+        click(R.id.btnStartWalk);
+        startService();
+        PrefData.setFreeWalkStartTime(ctx, System.currentTimeMillis() - 65_000);
+        tick();
+        click(R.id.btnPause);
+        tab(R.string.home);
+        openWalkTab();
+        main.findViewById(R.id.btnHoldStop).performLongClick();
+        assertTrue(history().get(0).duration.startsWith("0:01:0"));
+    }
+
+    @Test
     public void paceIsPerKilometreForMetricAndPerMileOtherwise() {
         assertEquals("06:30 min/km", Constant.getPace(2000f, 780, ctx));
         PrefData.setMetricUnit(ctx, false);

@@ -535,6 +535,7 @@ public class FragmentWalk extends Fragment {
         // record uses the values of the walk being ended.
         float walkDis = PrefData.getWalkDistance(contexts);
         int stepCount = PrefData.getWalkSteps(contexts);
+        int walkDur = PrefData.getWalkDuration(contexts);
         List<LatLng> passlist = PrefData.getWalkLocationList(contexts);
         Constant.stopWalkSteps(contexts);
         // A path of zero or one point is not stored as the dummy pass list.
@@ -550,9 +551,10 @@ public class FragmentWalk extends Fragment {
         // existed. It is passed on as SEND_POS.
         long size = dataManager.getHistorySize();
         // The record is built from the text currently shown, so it stores formatted strings with
-        // their unit suffixes. If no broadcast has arrived yet, pace, calories, speed and
-        // elevation are still the empty strings set in onCreateView.
-        long id = dataManager.addChallengeHistory(image, tvDurationWalk.getText().toString(),
+        // their unit suffixes; the duration comes from the stored walk time. If no broadcast has
+        // arrived yet, pace, calories, speed and elevation are still the empty strings set in
+        // onCreateView.
+        long id = dataManager.addChallengeHistory(image, Constant.getTimeFromSec(walkDur),
                 tvCal.getText().toString(),
                 tvDistanceWalk.getText().toString(), stepCount,
                 tvElevation.getText().toString(),
