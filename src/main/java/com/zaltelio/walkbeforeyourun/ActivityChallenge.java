@@ -940,7 +940,7 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
         // Speak each announcement only once per workout
         if (!PrefData.getAllSpeakList(getApplicationContext()).contains(key)) {
             List<String> list1 = PrefData.getAllSpeakList(getApplicationContext());
-            list1.add(message);
+            list1.add(key);
             PrefData.setSpeakList(getApplicationContext(), list1);
             speakList.add(message);
             // QUEUE_FLUSH drops anything still being spoken.
@@ -1116,7 +1116,7 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
                                 // entry is the exercise that has just ended. That one is announced
                                 // as completed first.
                                 if (completedIds != null && completedIds.size() > 0) {
-                                    String strMsgExercise = runningChallenge.exerciseList.get(Integer.parseInt(completedIds.get(completedIds.size() - 1))).name + "is Completed";
+                                    String strMsgExercise = runningChallenge.exerciseList.get(Integer.parseInt(completedIds.get(completedIds.size() - 1))).name + " is Completed";
                                     speakWorks(strMsgExercise, strMsgExercise + "_" + AutoStartService.currentPos);
                                     Log.e("setsize2==", "--" + strMsgExercise);
                                     final String finalStr1 = finalStr;

@@ -265,10 +265,14 @@ public class ActivityDaysList extends AppCompatActivity implements AdapterChalle
     @Override
     protected void onResume() {
         super.onResume();
-        // Refreshes on return so the day marks show progress saved by other screens.
+        // Rebuilds the list on return, so the day marks show progress saved by other screens and
+        // a week chosen in ActivityWeekList becomes the selected day.
         if (adapterChallengeWeekList!=null)
         {
-            adapterChallengeWeekList.notifyDataSetChanged();
+            setData();
+            if (plan != null) {
+                btnStartDay.setText("Start Day " + (planList.indexOf(plan) + 1));
+            }
         }
     }
 

@@ -291,6 +291,7 @@ public class FragmentChallenge extends Fragment implements AdapterChallengeCat.c
                 Intent challengeIntent = new Intent(getContext(), ActivityChallenge.class);
                 challengeIntent.putExtra(Constant.SEND_DATA, modelRunningChallenge.workout);
                 challengeIntent.putExtra(Constant.SEND_PREF_ID, modelRunningChallenge.key);
+                challengeIntent.putExtra(Constant.SEND_DAY, modelRunningChallenge.day);
                 // When ActivityChallenge is already in the task, the activities above it are
                 // cleared and that instance is reused instead of stacking another.
                 challengeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
