@@ -863,7 +863,7 @@ public class Constant {
     }
 
     public static float mileToMete(float mile) {
-        float distanceLeft = (mile * 1609) / 2;
+        float distanceLeft = mile * 1609;
         return distanceLeft;
     }
 

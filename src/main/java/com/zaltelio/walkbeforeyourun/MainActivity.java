@@ -644,8 +644,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Log.e("isFreeUser===", "--" + FragmentMain.isFreeUser(getApplicationContext()));
-        if (bottomNavHome.getSelectedItemId() != R.id.navMain) {
-            bottomNavHome.setSelectedItemId(R.id.navMain);
+        if (bottomNavHomeCustom.getCurrentSelectedPosition() != 0) {
+            bottomNavHomeCustom.selectTab(0, true);
         } else {
             finishAffinity();
         }

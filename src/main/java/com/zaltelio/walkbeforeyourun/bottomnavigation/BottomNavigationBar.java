@@ -186,6 +186,10 @@ public class BottomNavigationBar extends LinearLayout {
         }
     }
 
+    public int getCurrentSelectedPosition() {
+        return selectedPosition;
+    }
+
     public interface OnTabSelectedListener {
         void onTabSelected(int position);
 

@@ -1393,7 +1393,8 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
 
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    showYesterdayDialog();
+                    // The user may have left Home within the second; the dialog waits for the next visit.
+                    if (isAdded()) showYesterdayDialog();
                 }
             }, 1000);
 
@@ -1752,7 +1753,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             }
 
             // progress is the profile weight minus this entry, both in kilograms. A gain or no
-            // change leaves prog at 0, and the weekly figure keeps its starting value of 1.
+            // change leaves prog at 0, and so the weekly figure.
             double progress = PrefData.getWeight(contexts) - total;
             int day = getDaysBetweenDate((PrefData.getStartDate(contexts)));
             // Days since the start date are floored at 7, so perWeek is at least 1. For example,
@@ -1761,7 +1762,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                 day = 7;
             }
             int perWeek = day / 7;
-            double currentLostWeightAvg = 1;
+            double currentLostWeightAvg = 0;
             double prog = 0;
             if (progress > 0) {
                 prog = progress;
@@ -1782,9 +1783,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                 tvAvgWeek.setText(Math.round(currentLostWeightAvg) + " " + contexts.getResources().getString(R.string.kg));
             } else {
                 tvYourLostWeight.setText(Math.round(ActivityIntroWeight.kgToPound(prog)) + " " + contexts.getResources().getString(R.string.lbs));
-                // In imperial units, only averages above 1 are converted to pounds. A value of 1
-                // or less, including the default of 1, is shown unconverted.
-                String saveText = currentLostWeightAvg > 1 ? String.valueOf(Math.round(ActivityIntroWeight.kgToPound(currentLostWeightAvg))) : String.valueOf(Math.round(currentLostWeightAvg));
+                String saveText = String.valueOf(Math.round(ActivityIntroWeight.kgToPound(currentLostWeightAvg)));
                 tvAvgWeek.setText(saveText + " " + contexts.getResources().getString(R.string.lbs));
             }
             if (PrefData.isMetricUnit(getContext())) {
