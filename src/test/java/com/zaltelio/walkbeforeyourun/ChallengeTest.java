@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,11 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
@@ -42,24 +37,7 @@ import java.util.TimerTask;
 
 /** Challenges: browse (J29), day list and weeks (J30), run (J31), complete (J32), quit and resume (J33). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChallengeTest.SleepingSystemClock.class)
 public class ChallengeTest {
-    /**
-     * SystemClock.sleep blocks its thread on a device; Robolectric's only moves the fake clock, so the paywall's
-     * endless animation threads (left by TestApp.startTrial) would flood the main looper and race the clock.
-     */
-    @Implements(SystemClock.class)
-    public static class SleepingSystemClock extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long millis) {
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     private AutoStartService service;
     private TimerTask tick;
 

@@ -24,12 +24,12 @@ import java.util.List;
 
 /** The Goals tab (J12) and its notification switches (J13). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HomeTest.SleepingSystemClock.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GoalsTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeTest.freshDatabase();
+        TestApp.reset();
         TestApp.onboarded();
         PrefData.setMetricUnit(TestApp.context(), true);
     }

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,10 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,34 +48,14 @@ import java.util.List;
 
 /** MainActivity's bottom bar and the Home tab (jobs J5 to J11), started as the launcher leaves a user after onboarding. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HomeTest.SleepingSystemClock.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeTest {
-    /** The paywall of TestApp.startTrial leaves animation threads that SystemClock.sleep; on a device they block. */
-    @Implements(SystemClock.class)
-    public static class SleepingSystemClock extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long millis) {
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        freshDatabase();
+        TestApp.reset();
         TestApp.onboarded();
         PrefData.setMetricUnit(TestApp.context(), true); // a kg/km user, as personal details store it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
-    }
-
-    /** DataManager is a process-wide singleton; a new test's app gets its own database as a new install would. */
-    static void freshDatabase() throws Exception {
-        java.lang.reflect.Field instance = DataManager.class.getDeclaredField("dataManager");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     static MainActivity start(Intent intent) {

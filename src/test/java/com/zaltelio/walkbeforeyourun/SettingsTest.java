@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 /** Settings tab rows (J14-J19), each from the Settings tab of MainActivity as a user reaches it. */
@@ -45,10 +44,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The DataManager singleton outlives a test and would keep the previous test's data directory.
-        Field field = DataManager.class.getDeclaredField("dataManager");
-        field.setAccessible(true);
-        field.set(null, null);
+        TestApp.reset();
         TestApp.onboarded();
     }
 

@@ -26,7 +26,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zaltelio.walkbeforeyourun.database.DataManager;
 import com.zaltelio.walkbeforeyourun.fragments.FragmentMain;
@@ -44,7 +43,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -68,12 +66,7 @@ public class StepServiceTest {
     @After
     public void stopTimer() throws Exception {
         if (service != null) quiet();
-        // app-wide singletons would keep this test's activities and database handle for the next test
-        for (Field field : new Field[]{DataManager.class.getDeclaredField("dataManager"),
-                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        TestApp.reset();
     }
 
     @Test

@@ -5,14 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.gson.Gson;
+import com.karumi.dexter.Dexter;
+import com.zaltelio.walkbeforeyourun.database.DataManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 /** Puts the app in the states that jobs begin from, as the app's own pages leave it. */
 public final class TestApp {
     private TestApp() {
+    }
+
+    /**
+     * App-wide singletons outlive a test: a new test's app gets its own database, broadcasts and permission requests
+     * (a request left open by an earlier test would make Dexter refuse the next one), as a new install.
+     */
+    public static void reset() throws ReflectiveOperationException {
+        for (Field field : new Field[]{DataManager.class.getDeclaredField("dataManager"),
+                LocalBroadcastManager.class.getDeclaredField("mInstance"), Dexter.class.getDeclaredField("instance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     public static Context context() {

@@ -50,7 +50,7 @@ public class WalkTest {
 
     @Before
     public void setUp() throws Exception {
-        setStatic(DataManager.class, "dataManager", null);
+        TestApp.reset();
         AutoStartService.mLocationCallback = null;
         AutoStartService.locations = null;
         ctx = TestApp.context();
@@ -363,11 +363,5 @@ public class WalkTest {
         rec.measure(0, 0);
         rec.layout(0, 0, 1080, 5000);
         return rec.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }
