@@ -42,8 +42,8 @@ public class ChallengeTest {
     private TimerTask tick;
 
     @After
-    public void tearDown() {
-        if (service != null) service.stoptimertask();
+    public void tearDown() throws Exception {
+        if (service != null) TestApp.stopTimer(service);
         PrefData.setIsChallengeWorking(TestApp.context(), false); // also resets the service's static position
     }
 
@@ -229,16 +229,16 @@ public class ChallengeTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AutoStartService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(AutoStartService.class, started).create().startCommand(0, 1).get();
-        service.stoptimertask();
+        TestApp.stopTimer(service);
         Field task = AutoStartService.class.getDeclaredField("timerTask");
         task.setAccessible(true);
         tick = (TimerTask) task.get(service);
     }
 
-    private void tick(int n) {
+    private void tick(int n) throws InterruptedException {
         for (int i = 0; i < n; i++) {
             tick.run();
-            service.stoptimertask(); // a tick that ends the day restarts the Timer at its 5-minute rate
+            TestApp.stopTimer(service); // a tick that ends the day restarts the Timer at its 5-minute rate
             TestApp.idle();
         }
     }

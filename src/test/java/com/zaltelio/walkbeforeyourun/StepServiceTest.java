@@ -65,7 +65,7 @@ public class StepServiceTest {
 
     @After
     public void stopTimer() throws Exception {
-        if (service != null) quiet();
+        if (service != null) TestApp.stopTimer(service);
         TestApp.reset();
     }
 
@@ -267,7 +267,7 @@ public class StepServiceTest {
         assertEquals(AutoStartService.class.getName(), started.getComponent().getClassName());
         controller = Robolectric.buildService(AutoStartService.class, started);
         service = controller.create().get();
-        quiet();
+        TestApp.stopTimer(service);
         shadowOf(app).clearStartedServices();
         tick();
     }
@@ -297,23 +297,8 @@ public class StepServiceTest {
         int before = service.counter;
         controller.startCommand(0, 1);
         for (int i = 0; i < 1000 && service.counter <= before; i++) Thread.sleep(10);
-        quiet();
+        TestApp.stopTimer(service);
         TestApp.idle();
-    }
-
-    /** Stops the service's timer and waits until a tick under way has ended. */
-    private void quiet() throws Exception {
-        service.stoptimertask();
-        for (int i = 0; i < 1000 && timerBusy(); i++) Thread.sleep(10);
-    }
-
-    private static boolean timerBusy() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement e : stack) {
-                if (e.getClassName().startsWith(AutoStartService.class.getName())) return true;
-            }
-        }
-        return false;
     }
 
     private static String text(View root, int id) {

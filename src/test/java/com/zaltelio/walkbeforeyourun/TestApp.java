@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
 import com.zaltelio.walkbeforeyourun.database.DataManager;
+import com.zaltelio.walkbeforeyourun.receiver.AutoStartService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +61,21 @@ public final class TestApp {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stops the service's java.util.Timer and waits until a tick under way on its thread has ended. */
+    public static void stopTimer(AutoStartService service) throws InterruptedException {
+        service.stoptimertask();
+        for (int i = 0; i < 1000 && timerBusy(); i++) Thread.sleep(10);
+    }
+
+    private static boolean timerBusy() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().startsWith(AutoStartService.class.getName())) return true;
+            }
+        }
+        return false;
     }
 
     public static void idle() {

@@ -59,8 +59,8 @@ public class WalkTest {
     }
 
     @After
-    public void tearDown() {
-        if (service != null) service.stoptimertask();
+    public void tearDown() throws Exception {
+        if (service != null) TestApp.stopTimer(service);
     }
 
     // ---- J25: start, live stats on each tick, pause/resume, hold-to-stop ----
