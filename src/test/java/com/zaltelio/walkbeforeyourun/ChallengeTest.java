@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.TimerTask;
 
 /** Challenges: browse (J29), day list and weeks (J30), run (J31), complete (J32), quit and resume (J33). */
@@ -129,9 +131,10 @@ public class ChallengeTest {
         assertEquals("Brisk walk", text(screen, R.id.tvExerciseName));
         assertEquals("2/3", position.getText().toString());
         assertEquals("02:59", text(screen, R.id.tvMinute) + ":" + text(screen, R.id.tvSec));
-        assertEquals("Warm up walk is Completed", spoken(screen).getLastSpokenText());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("Brisk walk for 3 minutes", spoken(screen).getLastSpokenText());
+        List<String> cues = spoken(screen).getSpokenTextList();
+        assertEquals(Arrays.asList("Warm up walk is Completed", "Brisk walk for 3 minutes"),
+                cues.subList(cues.size() - 2, cues.size()));
 
         screen.findViewById(R.id.btnPrev).performClick();
         tick(1);
