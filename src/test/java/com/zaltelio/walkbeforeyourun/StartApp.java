@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -22,14 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Starts the app as a launcher does (the manifest's MAIN/LAUNCHER activity), follows the activities it opens,
- * then taps what -Dtaps names (";"-separated: a visible text, "#id" for a view id, "@back", "@restart"),
+ * Starts the app as a launcher does (the manifest's MAIN/LAUNCHER activity), follows the activities and services it starts,
+ * then taps what -Dtaps names (";"-separated: a visible text, "#id" for a view id, "@back", "@wait" (5 s), "@restart"),
  * printing each screen's visible texts and writing target/screen-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,7 @@ import java.time.Duration;
 public class StartApp {
     private Activity current;
     private int shot;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -51,7 +56,12 @@ public class StartApp {
                 launch();
                 continue;
             }
-            if (tap.equals("@back")) {
+            if (tap.equals("@wait")) { // 5 s, on the clock of the main thread and on that of the service's timer
+                for (int second = 0; second < 5; second++) {
+                    Thread.sleep(1000);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                }
+            } else if (tap.equals("@back")) {
                 current.onBackPressed();
             } else {
                 View view = find(current.getWindow().getDecorView(), tap);
@@ -80,6 +90,15 @@ public class StartApp {
     private void settle() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = next.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                System.out.println("-> service " + next.getComponent().getShortClassName());
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create());
+            }
+            services.get(name).withIntent(next).startCommand(0, services.size());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         while ((next = shadowOf(current).getNextStartedActivity()) != null
                 || (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
@@ -87,8 +106,11 @@ public class StartApp {
                 continue;
             }
             System.out.println("-> " + next.getComponent().getShortClassName());
-            current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+            Activity started = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
+            if (started.getClass().getName().startsWith(BuildConfig.APPLICATION_ID)) {
+                current = started; // a library's own activity (a permission request) stays on top of this one
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
         show();
