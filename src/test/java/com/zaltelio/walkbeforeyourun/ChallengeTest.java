@@ -22,6 +22,7 @@ import com.zaltelio.walkbeforeyourun.models.ModelChallenge;
 import com.zaltelio.walkbeforeyourun.receiver.AutoStartService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ public class ChallengeTest {
     private AutoStartService service;
     private TimerTask tick;
 
+    @Before
+    public void setUp() throws Exception {
+        TestApp.reset();
+    }
+
     @After
     public void tearDown() throws Exception {
         if (service != null) TestApp.stopTimer(service);
@@ -56,9 +62,9 @@ public class ChallengeTest {
                 new Intent(TestApp.context(), MainActivity.class).putExtra(Constant.SEND_DATA, R.id.navChallenge)).setup().get();
         TestApp.idle();
         View root = main.getWindow().getDecorView();
-        assertNotNull(find(root, "All"));
-        assertNotNull(find(root, "Beginner"));
-        clickRow(find(main.findViewById(R.id.recPlanList), "Walk Off Weight"));
+        assertNotNull(TestApp.find(root, "All"));
+        assertNotNull(TestApp.find(root, "Beginner"));
+        clickRow(TestApp.find(main.findViewById(R.id.recPlanList), "Walk Off Weight"));
         Intent days = next(ActivityDaysList.class);
         assertEquals("All", days.getStringExtra(Constant.SEND_PREF_ID));
         assertEquals("2", new Gson().fromJson(days.getStringExtra(Constant.SEND_DATA), ModelChallenge.Plan.class).planId);
@@ -70,10 +76,10 @@ public class ChallengeTest {
         PrefData.setCompleteChallengeDaysList(TestApp.context(), new java.util.ArrayList<>(java.util.Arrays.asList("2_1_1")));
         Activity list = Robolectric.buildActivity(ActivityDaysList.class, daysIntent()).setup().get();
         View root = list.getWindow().getDecorView();
-        assertNotNull(find(root, "Day 1 Completed"));
-        assertNotNull(find(root, "Day 2 Goal"));
-        assertNotNull(find(root, "5 min"));
-        clickRow(find(root, "Day 2 Goal"));
+        assertNotNull(TestApp.find(root, "Day 1 Completed"));
+        assertNotNull(TestApp.find(root, "Day 2 Goal"));
+        assertNotNull(TestApp.find(root, "5 min"));
+        clickRow(TestApp.find(root, "Day 2 Goal"));
         TextView start = list.findViewById(R.id.btnStartDay);
         assertEquals("Start Day 2", start.getText().toString());
 
@@ -95,8 +101,8 @@ public class ChallengeTest {
         ActivityController<ActivityDaysList> days = Robolectric.buildActivity(ActivityDaysList.class, daysIntent()).setup();
         shadowOf(days.get()).clickMenuItem(R.id.menuWeekDetail);
         Activity weeks = Robolectric.buildActivity(ActivityWeekList.class, next(ActivityWeekList.class)).setup().get();
-        View weekTwo = (View) find(weeks.getWindow().getDecorView(), "Week 2").getParent();
-        find(weekTwo, "View week").performClick();
+        View weekTwo = (View) TestApp.find(weeks.getWindow().getDecorView(), "Week 2").getParent();
+        TestApp.find(weekTwo, "View week").performClick();
         assertTrue(weeks.isFinishing());
         days.pause().resume();
         TestApp.idle();
@@ -176,7 +182,7 @@ public class ChallengeTest {
         assertEquals(2, PrefData.getLastCompleteWorkout(TestApp.context()).day);
         days.pause().resume();
         TestApp.idle();
-        assertNotNull(find(days.get().getWindow().getDecorView(), "Day 1 Completed"));
+        assertNotNull(TestApp.find(days.get().getWindow().getDecorView(), "Day 1 Completed"));
     }
 
     @Test
@@ -220,7 +226,7 @@ public class ChallengeTest {
         TestApp.onboarded();
         TestApp.startTrial();
         Activity days = Robolectric.buildActivity(ActivityDaysList.class, daysIntent()).setup().get();
-        clickRow(find(days.getWindow().getDecorView(), "Day " + n + " Goal"));
+        clickRow(TestApp.find(days.getWindow().getDecorView(), "Day " + n + " Goal"));
         days.findViewById(R.id.btnStartDay).performClick();
         ActivityController<ActivityChallenge> screen = Robolectric.buildActivity(ActivityChallenge.class, next(ActivityChallenge.class)).setup();
         startService();
@@ -280,16 +286,5 @@ public class ChallengeTest {
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
         TestApp.idle();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

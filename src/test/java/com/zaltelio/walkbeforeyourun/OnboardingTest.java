@@ -130,7 +130,7 @@ public class OnboardingTest {
         tap(onBoarding, onBoarding.getString(R.string.male));
         continueOn(onBoarding);
         continueOn(onBoarding);
-        assertNotNull(find(page(onBoarding), onBoarding.getString(R.string.beer_belly)));
+        assertNotNull(TestApp.find(page(onBoarding), onBoarding.getString(R.string.beer_belly)));
         continueOn(onBoarding);
         assertEquals(3, onBoarding.pagerOnBoarding.getCurrentItem());
         assertEquals(PrefData.MALE, PrefData.getGender(context));
@@ -227,26 +227,13 @@ public class OnboardingTest {
     }
 
     private static void tap(ActivityOnBoarding onBoarding, String label) {
-        View view = find(page(onBoarding), label);
+        View view = TestApp.find(page(onBoarding), label);
         assertNotNull("no " + label, view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
         TestApp.idle();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Turns a number picker by the given number of rows, as a fling settles. */

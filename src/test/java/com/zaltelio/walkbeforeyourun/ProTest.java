@@ -44,7 +44,7 @@ public class ProTest {
         TestApp.onboarded();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestApp.idle();
-        clickable(find(main.findViewById(R.id.bottomNavHomeCustom), context.getString(R.string.pro))).performClick();
+        clickable(TestApp.find(main.findViewById(R.id.bottomNavHomeCustom), context.getString(R.string.pro))).performClick();
         TestApp.idle();
         View pro = null;
         for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -152,8 +152,8 @@ public class ProTest {
         TestApp.onboarded();                                        // a paid user's bar has no Pro tab
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestApp.idle();
-        assertNull(find(main.findViewById(R.id.bottomNavHomeCustom), context.getString(R.string.pro)));
-        assertNotNull(find(main.findViewById(R.id.bottomNavHomeCustom), context.getString(R.string.challenges)));
+        assertNull(TestApp.find(main.findViewById(R.id.bottomNavHomeCustom), context.getString(R.string.pro)));
+        assertNotNull(TestApp.find(main.findViewById(R.id.bottomNavHomeCustom), context.getString(R.string.challenges)));
     }
 
     /** The trial the paywall grants unlocks like a purchase (ads stay) until it expires. */
@@ -183,7 +183,7 @@ public class ProTest {
         for (int i = 0; i < 3; i++) {
             View plan = root.findViewById(plans[i]);
             assertTrue(plan.isShown());
-            assertNotNull(find(plan, names[i]));
+            assertNotNull(TestApp.find(plan, names[i]));
             assertEquals(names[i], i + 1 == selected, plan.getBackground() != null);
         }
         assertEquals(Arrays.asList(BillingConstants.SKU_PLAN1, BillingConstants.SKU_PLAN2, BillingConstants.SKU_PLAN3),
@@ -209,16 +209,5 @@ public class ProTest {
         assertNotNull(view);
         while (!view.isClickable()) view = (View) view.getParent();
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

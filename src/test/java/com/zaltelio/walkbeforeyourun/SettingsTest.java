@@ -223,7 +223,7 @@ public class SettingsTest {
         TestApp.idle();
         PackageInfo info = main.getPackageManager().getPackageInfo(main.getPackageName(), 0);
         assertEquals("1.9.3 (97)", info.versionName + " (" + info.versionCode + ")");
-        assertNotNull(findText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
+        assertNotNull(TestApp.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
                 "Version Name: " + info.versionName + "\nVersion Code: " + info.versionCode));
 
         main.findViewById(R.id.lnrRateUs).performClick();
@@ -254,7 +254,7 @@ public class SettingsTest {
     }
 
     private static TextView tab(MainActivity main, int title) {
-        return findText(main.findViewById(R.id.bottomNavHomeCustom), main.getString(title));
+        return TestApp.find(main.findViewById(R.id.bottomNavHomeCustom), main.getString(title));
     }
 
     /** Opens the activity that from started last, as the system would. */
@@ -307,17 +307,6 @@ public class SettingsTest {
         DataManager dataManager = DataManager.getInstance(TestApp.context());
         dataManager.addDailyWeight(date, weight);
         dataManager.closeDb();
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.common.wrappers.Wrappers;
 import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
 import com.zaltelio.walkbeforeyourun.database.DataManager;
@@ -23,8 +27,9 @@ public final class TestApp {
     }
 
     /**
-     * App-wide singletons outlive a test: a new test's app gets its own database, broadcasts and permission requests
-     * (a request left open by an earlier test would make Dexter refuse the next one), as a new install.
+     * App-wide singletons outlive a test: a new test's app gets its own database, broadcasts, permission requests
+     * (a request left open by an earlier test would make Dexter refuse the next one) and Play services state, as a
+     * new install.
      */
     public static void reset() throws ReflectiveOperationException {
         for (Field field : new Field[]{DataManager.class.getDeclaredField("dataManager"),
@@ -32,6 +37,14 @@ public final class TestApp {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // Play services keep the package manager of the app they first met, and the manifest's version read
+        // through it once: a new test's app is asked again.
+        Field wrappers = Wrappers.class.getDeclaredField("zza");
+        wrappers.setAccessible(true);
+        wrappers.set(null, new Wrappers());
+        Field versionRead = Class.forName("com.google.android.gms.common.internal.zzag").getDeclaredField("zzb");
+        versionRead.setAccessible(true);
+        versionRead.set(null, false);
     }
 
     public static Context context() {
@@ -76,6 +89,18 @@ public final class TestApp {
             }
         }
         return false;
+    }
+
+    /** The first text view under view that shows text, or null. */
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public static void idle() {
