@@ -118,8 +118,9 @@ public class FragmentWalkHistory extends Fragment implements AdapterWalkHistory.
                     }
 
                     if (!isLastWeek) {
-                        int lastWeek = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
-                        lastWeek -= 1;
+                        Calendar lastWeekCal = Calendar.getInstance();
+                        lastWeekCal.add(Calendar.WEEK_OF_YEAR, -1); // in the first week of a year, last year's last
+                        int lastWeek = lastWeekCal.get(Calendar.WEEK_OF_YEAR);
                         Log.e("weeklast==","--"+ lastWeek);
 
                         cal.setTime(Constant.dateFormat.parse(challengeHistoryList.get(i).date));
