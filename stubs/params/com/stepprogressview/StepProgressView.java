@@ -1,6 +1,6 @@
 // Stand-in for params.com.stepprogressview.StepProgressView (not served here): a bar of a given
 // width and height for a total, with a tick (and, if the text size is above 0, a label) at each
-// marker. The app sets no current progress, so none is drawn.
+// marker, filled up to the current progress.
 package params.com.stepprogressview;
 
 import android.content.Context;
@@ -22,6 +22,7 @@ public class StepProgressView extends View {
     private float progressBarHeight;
     private float textSizeMarkers;
     private int totalProgress;
+    private int currentProgress;
     private List<Integer> markers = new ArrayList<>();
 
     public StepProgressView(Context context) {
@@ -59,6 +60,11 @@ public class StepProgressView extends View {
         invalidate();
     }
 
+    public void setCurrentProgress(int currentProgress) {
+        this.currentProgress = currentProgress;
+        invalidate();
+    }
+
     public void setMarkers(List<Integer> markers) {
         this.markers = markers;
         invalidate();
@@ -83,6 +89,9 @@ public class StepProgressView extends View {
             return;
         }
         paint.setColor(markerColor);
+        canvas.drawRect(left, top, left + barWidth * Math.min(currentProgress, totalProgress) / totalProgress,
+                top + progressBarHeight, paint);
+        paint.setColor(Color.DKGRAY);
         paint.setStrokeWidth(Math.max(2f, progressBarHeight / 5f));
         paint.setTextSize(Math.max(textSizeMarkers, 1f));
         for (Integer marker : markers) {

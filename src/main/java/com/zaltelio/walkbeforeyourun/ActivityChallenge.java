@@ -1068,6 +1068,7 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
                                 imageSpeedometer.setMaxSpeed(getduration);
                                 imageSpeedometer.speedTo(currentPosgetSec);
                                 circularProgress.setProgress(currentPosgetSec, getduration);
+                                stepProgressChallenge.setCurrentProgress(runningChallenge.runningSec);
                                 pos = runningChallenge.currentPos;
                                 // Fill the bars of all exercises already done
                                 for (int k1 = 0; k1 < pos; k1++) {
