@@ -3,6 +3,7 @@ package com.zaltelio.walkbeforeyourun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.zaltelio.walkbeforeyourun.fragments.FragmentPro;
 import com.zaltelio.walkbeforeyourun.fragments.FragmentSetting;
 import com.zaltelio.walkbeforeyourun.fragments.FragmentWalk;
 import com.zaltelio.walkbeforeyourun.models.ModelDailyWeight;
+import com.zaltelio.walkbeforeyourun.receiver.AutoStartService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -169,6 +171,24 @@ public class HomeTest {
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.example.walkstepcounter.FOO"));
         settle();
         assertTrue(texts(pager, R.id.tvTotalStep).contains("2345"));
+    }
+
+    // J6 on a fresh install: Home is laid out before the step service adds today's row; its first tick shows the page.
+    @Test
+    public void firstHomeVisitShowsTodayAtServicesFirstTick() throws Exception {
+        MainActivity activity = start(new Intent());
+        ViewPager pager = activity.findViewById(R.id.pagerHome);
+        assertNull(pager.getAdapter());
+
+        PrefData.setSteps(TestApp.context(), 712);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        AutoStartService service = Robolectric.buildService(AutoStartService.class, started).create().startCommand(0, 1).get();
+        for (int i = 0; i < 1000 && service.counter == 0; i++) Thread.sleep(10);
+        TestApp.stopTimer(service);
+        settle();
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("[712]", texts(pager, R.id.tvTotalStep).toString());
+        assertTrue(texts(pager, R.id.tvGoal).contains(activity.getString(R.string.goalTitle) + " 8,000"));
     }
 
     // J7: the calendar menu opens the month sheet; tapping a day with data moves the pager there.

@@ -1923,12 +1923,15 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
 
     /**
      * Called by MainActivity on every step-service tick. Redraws the step pages, whose last page
-     * (today) reads PrefData; a fragment that is not attached has no pages to redraw.
+     * (today) reads PrefData; a fragment that is not attached has no pages to redraw. Pages not
+     * built at the first layout, before the service added today's row, are built now.
      */
     @Override
     public void onStepDetect() {
         if (isAdded() && customPagerAdapter != null) {
             customPagerAdapter.notifyDataSetChanged();
+        } else if (isAdded() && setDatas) {
+            setPagerData();
         }
     }
 
