@@ -112,12 +112,12 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     return true;
   }
   /**
-   * Short-circuit order means the screen check runs only for free users who already hold an ad. An
-   * active walk (PrefData.isWalkStepStart) always blocks the ad.
+   * Short-circuit order means the screen check runs only for free users who already hold an ad
+   * loaded less than four hours ago. An active walk (PrefData.isWalkStepStart) always blocks the ad.
    */
   public boolean isAdAvailable() {
     boolean isfreeUser = FragmentMain.isFreeUser(myApplication.getApplicationContext());
-    if(isfreeUser&&appOpenAd!=null&&checkNoAdActivity())
+    if(isfreeUser&&appOpenAd!=null&&(new Date()).getTime()-loadTime<4*3600000L&&checkNoAdActivity())
     {
       if(PrefData.isWalkStepStart(myApplication.getApplicationContext()))return false;
 
@@ -143,7 +143,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                   fetchAd();
                 }
                 @Override
-                public void onAdFailedToShowFullScreenContent(AdError adError) {}
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                  appOpenAd = null;
+                }
                 @Override
                 public void onAdShowedFullScreenContent() {
                   isShowingAd = true;

@@ -482,6 +482,7 @@ public class Constant {
         int feetResult = (int) Math.floor(feet / (double) 12);
         System.out.println(feet - feetResult * 12);
         int inResult = (int) Math.ceil(feet - feetResult * 12);
+        if (inResult == 12) { feetResult++; inResult = 0; }
         return String.format("%d ft %d in ", feetResult, inResult);
     }
 

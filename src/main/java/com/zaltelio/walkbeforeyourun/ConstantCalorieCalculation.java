@@ -132,9 +132,9 @@ public class ConstantCalorieCalculation {
             mmets = 2.8f;
         } else if (Float.compare(Speed, 2.0f) > 0 && Float.compare(Speed, 2.7f) <= 0) {
             mmets = 3.0f;
-        } else if (Float.compare(Speed, 2.8f) > 0 && Float.compare(Speed, 3.3f) <= 0) {
+        } else if (Float.compare(Speed, 2.7f) > 0 && Float.compare(Speed, 3.3f) <= 0) {
             mmets = 3.5f;
-        } else if (Float.compare(Speed, 3.4f) > 0 && Float.compare(Speed, 3.5f) <= 0) {
+        } else if (Float.compare(Speed, 3.3f) > 0 && Float.compare(Speed, 3.5f) <= 0) {
             mmets = 4.3f;
         } else if (Float.compare(Speed, 3.5f) > 0 && Float.compare(Speed, 4.0f) <= 0) {
             mmets = 5.0f;

@@ -316,8 +316,8 @@ public class PrefData {
         return completeDatyList;
     }
     /**
-     * Returns "2" until setDefaultCatPlanId runs. getLastDefaultWorkout reads the same key but
-     * parses its text as a ModelDummyDefaultPlan object.
+     * Returns "2" until setDefaultCatPlanId runs. getLastDefaultWorkout reads the same key, as a
+     * bare id or a ModelDummyDefaultPlan object.
      */
     public static String getDefaultSelectedPlanId(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
@@ -709,8 +709,8 @@ public class PrefData {
 
     /**
      * Builds a JSON ModelLastCompleted without storing it: day 1, week 1, workout id 0. The
-     * DEFAULT_CAT_PLAN_ID text is parsed as a ModelDummyDefaultPlan object. Its planId selects the
-     * plan and its pref becomes keyPref.
+     * DEFAULT_CAT_PLAN_ID text is a bare plan id or a ModelDummyDefaultPlan object. Its planId
+     * selects the plan and its pref, if any, becomes keyPref.
      */
     public static String getLastDefaultWorkout(Context context) {
         String json = Constant.getChallengeAssetData(context);
@@ -727,7 +727,11 @@ public class PrefData {
         Type typeDummyPlan = new TypeToken<ModelDummyDefaultPlan>() {
         }.getType();
         Gson gsonDummyPlan = new Gson();
-        ModelDummyDefaultPlan mDummyDefaultPlan = gsonDummyPlan.fromJson(jsonLoc, typeDummyPlan);
+        // The default id is a bare plan id (the default "2"), or a ModelDummyDefaultPlan object
+        // as onboarding stores it.
+        ModelDummyDefaultPlan mDummyDefaultPlan = new ModelDummyDefaultPlan();
+        mDummyDefaultPlan.planId = jsonLoc;
+        if (jsonLoc.trim().startsWith("{")) mDummyDefaultPlan = gsonDummyPlan.fromJson(jsonLoc, typeDummyPlan);
         Log.e("selectedval===", "--" + prefs.getString(DEFAULT_CAT_PLAN_ID, "2"));
         // Takes the first plan whose trimmed id equals the trimmed default id. If none matches,
         // the first plan in the asset stays.
@@ -771,7 +775,8 @@ public class PrefData {
         Type typeDummyPlan = new TypeToken<ModelDummyDefaultPlan>() {
         }.getType();
         Gson gsonDummyPlan = new Gson();
-        ModelDummyDefaultPlan mDummyDefaultPlan = gsonDummyPlan.fromJson(jsonLoc, typeDummyPlan);
+        ModelDummyDefaultPlan mDummyDefaultPlan = new ModelDummyDefaultPlan();
+        mDummyDefaultPlan.planId = jsonLoc;
         ModelLastCompleted lastData = new ModelLastCompleted();
         lastData.lastWorkoutId = 0;
         lastData.day = 1;
@@ -795,17 +800,16 @@ public class PrefData {
     }
 
     /**
-     * Reads the last workout, falling back to a plan built from the challenge asset. Java
-     * evaluates the default argument before the lookup, so getLastDefaultWorkout runs on every
-     * call, even when LAST_WORKOUT is stored. A JsonSyntaxException thrown by that default or by
-     * parsing the stored text lands in the catch. The catch then rebuilds the record from the
+     * Reads the last workout, falling back to a plan built from the challenge asset when
+     * LAST_WORKOUT is not stored. A JsonSyntaxException thrown by parsing the stored text lands
+     * in the catch. The catch then rebuilds the record from the
      * first plan through getLastDummyWorkout.
      */
     public static ModelLastCompleted getLastCompleteWorkout(Context context) {
         try {
             SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
 
-            String stringDate = prefs.getString(LAST_WORKOUT, getLastDefaultWorkout(context));
+            String stringDate = prefs.contains(LAST_WORKOUT) ? prefs.getString(LAST_WORKOUT, "") : getLastDefaultWorkout(context);
             Log.e("lastdataste3===", stringDate);
             Type type = new TypeToken<ModelLastCompleted>() {
             }.getType();

@@ -71,6 +71,16 @@ public class ChallengeTest {
     }
 
     @Test
+    public void aBareDefaultPlanIdGivesTheChallengesTabThatPlan() {
+        TestApp.onboarded();
+        PrefData.setDefaultCatPlanId(TestApp.context(), "3"); // the key's own form, as its default "2"
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(TestApp.context(), MainActivity.class).putExtra(Constant.SEND_DATA, R.id.navChallenge)).setup().get();
+        TestApp.idle();
+        assertEquals("Calm Strides", ((TextView) main.findViewById(R.id.tvChallengeName)).getText().toString());
+    }
+
+    @Test
     public void dayListMarksSelectsAndStartsOrOffersPro() throws Exception {
         TestApp.onboarded();
         PrefData.setCompleteChallengeDaysList(TestApp.context(), new java.util.ArrayList<>(java.util.Arrays.asList("2_1_1")));

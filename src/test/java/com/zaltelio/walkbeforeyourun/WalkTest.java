@@ -134,7 +134,7 @@ public class WalkTest {
         walkWithFixes();
         assertEquals(3, PrefData.getWalkLocationList(ctx).size());
         assertEquals(222.4, PrefData.getWalkDistance(ctx), 0.5); // 2 x 0.001 deg of latitude
-        assertEquals(42 + 45, PrefData.getWAlkElevation(ctx), 0.01); // as the code adds it: each later fix's altitude
+        assertEquals(45 - 40, PrefData.getWAlkElevation(ctx), 0.01); // the height gained between the fixes
         assertEquals("0.22 km", text(R.id.tvDistanceWalk));
         assertEquals("20", text(R.id.tvDurationStep));
     }

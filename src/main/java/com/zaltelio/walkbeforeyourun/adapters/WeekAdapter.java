@@ -95,7 +95,7 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(final MyViewHolder viewholder, final int position) {
         Drawable d = ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.circle_indicator_graph);
-        if(viewList == null || viewList.size() < position){
+        if(viewList == null || viewList.size() <= position){
             if(viewList == null){
                 viewList = new ArrayList<>();
             }

@@ -63,6 +63,7 @@ public class DataHelper extends SQLiteAssetHelper {
         Log.e("inFileName==", "+" + targetLocation);
         InputStream dbFile = null;
         OutputStream exportStream = null;
+        boolean exported = false;
         try {
             File f = new File(DATABASE_PATH);
             //create the directory if it doesn't exist
@@ -81,16 +82,17 @@ public class DataHelper extends SQLiteAssetHelper {
             while ((length = dbFile.read(buffer)) > 0) {
                 exportStream.write(buffer, 0, length);
             }
+            exported = true;
 
             Log.e("inFileName==", "+" + inFileName);
         } catch (Exception e) {
         } finally {
             try {
-                //Close and clear the streams
+                //Close and clear the streams; the message shows only for a whole copy
+                dbFile.close();
                 exportStream.flush();
                 exportStream.close();
-                dbFile.close();
-                Toast.makeText(context, "" + context.getResources().getString(R.string.data_export_successfully), Toast.LENGTH_SHORT).show();
+                if (exported) Toast.makeText(context, "" + context.getResources().getString(R.string.data_export_successfully), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         }
@@ -103,8 +105,9 @@ public class DataHelper extends SQLiteAssetHelper {
         OutputStream myOutput = null;
         try {
             // Opening through the helper first lets it create the database file from the asset if
-            // the file is not there yet.
+            // the file is not there yet; it is closed again before the file is overwritten.
             SQLiteDatabase db = this.getReadableDatabase();
+            close();
             myInput = new FileInputStream(inputFileName);
             // The chosen file's bytes replace the whole live database file; existing rows are not
             // merged.

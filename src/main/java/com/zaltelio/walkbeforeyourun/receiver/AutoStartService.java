@@ -111,6 +111,8 @@ public class AutoStartService extends Service implements SensorEventListener {
     private static double METRIC_WALKING_FACTOR = 0.708;
     private static double IMPERIAL_WALKING_FACTOR = 0.517;
     public static List<LatLng> locations = null;
+    // Altitude of the previous fix of a challenge and of a walk; elevation adds the height gained since it.
+    static double lastChallengeAltitude = Double.NaN, lastWalkAltitude = Double.NaN;
     //for checking location updates
     public static FusedLocationProviderClient mFusedLocationClient = null;
     public static LocationManager locationManager;
@@ -238,8 +240,8 @@ public class AutoStartService extends Service implements SensorEventListener {
                         if (locations.size() > 1) {
                             LatLng firstLatLong = new LatLng(locations.get(locations.size() - 2).latitude, locations.get(locations.size() - 2).longitude);
                             LatLng secondLatLong = new LatLng(locations.get(locations.size() - 1).latitude, locations.get(locations.size() - 1).longitude);
-                            // Adds each fix's altitude to the stored running total.
-                            float totaldist = (float) (PrefData.getChallengeElevation(context) + location.getAltitude());
+                            double gain = location.getAltitude() - lastChallengeAltitude;
+                            float totaldist = (float) (PrefData.getChallengeElevation(context) + (gain > 0 ? gain : 0));
                             PrefData.setChallengeElevation(context, totaldist);
                             Log.e("getdistance1===", "--" + distance);
                             // Distance grows only by the segment between the last two points, so
@@ -248,6 +250,7 @@ public class AutoStartService extends Service implements SensorEventListener {
                             Log.e("getdistance222===", "--" + distance);
                         }
                         PrefData.setChallengeDistance(context, distance);
+                        lastChallengeAltitude = location.getAltitude();
                     }
                     Log.e("getvals----", "--" + (PrefData.isWalkStepStart(context) && !PrefData.isWalkStepPause(context)));
                     if (PrefData.isWalkStepStart(context) && !PrefData.isWalkStepPause(context)) {
@@ -262,7 +265,8 @@ public class AutoStartService extends Service implements SensorEventListener {
                         if (walklocations.size() > 1) {
                             LatLng firstLatLong = new LatLng(walklocations.get(walklocations.size() - 2).latitude, walklocations.get(walklocations.size() - 2).longitude);
                             LatLng secondLatLong = new LatLng(walklocations.get(walklocations.size() - 1).latitude, walklocations.get(walklocations.size() - 1).longitude);
-                            float totaldist = (float) (PrefData.getWAlkElevation(context) + location.getAltitude());
+                            double gain = location.getAltitude() - lastWalkAltitude;
+                            float totaldist = (float) (PrefData.getWAlkElevation(context) + (gain > 0 ? gain : 0));
                             PrefData.setWalkElevation(context, totaldist);
 
                             Log.e("getdistance1===", "--" + distance);
@@ -270,6 +274,7 @@ public class AutoStartService extends Service implements SensorEventListener {
                             Log.e("getdistance222===", "--" + distance);
                         }
                         PrefData.setWalkDistance(context, distance);
+                        lastWalkAltitude = location.getAltitude();
                     }
 
                     Log.e("inlocationupdate===", "--" + true + locationResult.toString());
