@@ -143,6 +143,7 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
     public static int CompleteDay = 1;
     FirebaseAnalytics mFirebaseAnalytics;
     CountDownTimer countDownTimer;
+    LocationListener myLocationListener;
 
     @Override
     protected void onCreate(Bundle _savedInstanceState) {
@@ -207,8 +208,8 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
         }
         init();
         exerciseList = new ArrayList<>();
-        Log.e("getdata==", "--" + challengeWorkout.workoutSet + "--" + challengeWorkout.sequence);
         if (challengeWorkout != null) {
+            Log.e("getdata==", "--" + challengeWorkout.workoutSet + "--" + challengeWorkout.sequence);
             // sequence is the week number. It is trimmed first, and anything non-numeric throws.
             int week = Integer.parseInt(challengeWorkout.sequence.trim().toString());
             int timesPerWeek = Integer.parseInt(challengeWorkout.timesPerWeek);
@@ -222,20 +223,20 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
             for (int i = 0; i < challengeWorkout.workoutSet.size(); i++) {
                 exerciseList.addAll(challengeWorkout.workoutSet.get(i).exercises);
             }
+            prefKey = challengeWorkout.planId;
+            Log.e("getmainplan22===", "--" + prefKey + "--" + toolbar.getTitle().toString());
+            CompleteDay = PrefData.getLastCompletedDayById(prefKey, getApplicationContext());
+            completeWeek = PrefData.getLastCompletedWeekById(prefKey, getApplicationContext());
+            int currentweekday = Integer.parseInt(challengeWorkout.sequence);
+            int timesPerDay = Integer.parseInt(challengeWorkout.timesPerDay);
+            int selectedWeeks = ActivityDaysList.selectedWeek;
+            int completedWeeks = completeWeek;
+            int i = timesPerDay + 1;
+            Log.e("selectedweeks==", "--" + selectedWeeks + "==" + completedWeeks + "--" + i + "--" + CompleteDay);
+            Log.e("sendday1==", "--true" + i + "<" + CompleteDay + "==" + challengeWorkout.timesPerDay);
         } else {
             toolbar.setTitle("Day " + getDay);
         }
-        prefKey = challengeWorkout.planId;
-        Log.e("getmainplan22===", "--" + prefKey + "--" + toolbar.getTitle().toString());
-        CompleteDay = PrefData.getLastCompletedDayById(prefKey, getApplicationContext());
-        completeWeek = PrefData.getLastCompletedWeekById(prefKey, getApplicationContext());
-        int currentweekday = Integer.parseInt(challengeWorkout.sequence);
-        int timesPerDay = Integer.parseInt(challengeWorkout.timesPerDay);
-        int selectedWeeks = ActivityDaysList.selectedWeek;
-        int completedWeeks = completeWeek;
-        int i = timesPerDay + 1;
-        Log.e("selectedweeks==", "--" + selectedWeeks + "==" + completedWeeks + "--" + i + "--" + CompleteDay);
-        Log.e("sendday1==", "--true" + i + "<" + CompleteDay + "==" + challengeWorkout.timesPerDay);
 
         // This key is built from the toolbar title text, so changing the title format changes the
         // key. For plan "p1" and the example above it is "p1_Day 8".
@@ -461,7 +462,7 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
                         latitude = points.get(points.size() - 1).latitude;
                         longitude = points.get(points.size() - 1).longitude;
                     }
-                    if (latitude > 0 && longitude > 0) {
+                    if (latitude != 0 || longitude != 0) {
                         CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).zoom(mapZoom).build();
                         map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     }
@@ -552,7 +553,9 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
     @Override
     protected void onRestart() {
         super.onRestart();
-        // A fresh engine is made on each restart. onInit then sets US English on it.
+        // A fresh engine replaces the old one, which is shut down, on each restart. onInit then
+        // sets US English on it.
+        stopTTs();
         startTTS();
     }
 
@@ -759,7 +762,7 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
     public void onMapReady(GoogleMap googleMap) {
         Log.e("readymap===", "true");
         map = googleMap;
-        if (lat > 0 && longi > 0) {
+        if (lat != 0 || longi != 0) {
             removeMarkers();
         }
         enableMyLocation();
@@ -876,8 +879,10 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
                         LatLng latLng = new LatLng(latitude, longitude);
                         map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                     } else {
-                        // No cached fix: wait for a single update, then stop listening
-                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, new LocationListener() {
+                        // No cached fix: wait for a single update, then stop listening. A
+                        // listener still waiting from an earlier call is removed first.
+                        if (myLocationListener != null) locationManager.removeUpdates(myLocationListener);
+                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, myLocationListener = new LocationListener() {
                             @Override
                             public void onLocationChanged(Location location) {
                                 Log.e("location===", "null get map" + location);
@@ -897,7 +902,8 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
                         LatLng latLng = new LatLng(last.getLatitude(), last.getLongitude());
                         map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                     } else {
-                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, new LocationListener() {
+                        if (myLocationListener != null) locationManager.removeUpdates(myLocationListener);
+                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, myLocationListener = new LocationListener() {
                             @Override
                             public void onLocationChanged(Location location) {
                                 Log.e("location===", "network null map" + location);
@@ -1183,11 +1189,16 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
     };
 
     /**
-     * Stops broadcast delivery to an activity that is being destroyed.
+     * Stops broadcast delivery to an activity that is being destroyed, shuts its speech engine
+     * down and stops a location listener still waiting for its first fix.
      */
     @Override
     public void onDestroy() {
         localBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+        stopTTs();
+        if (myLocationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(myLocationListener);
+        }
         super.onDestroy();
 
     }

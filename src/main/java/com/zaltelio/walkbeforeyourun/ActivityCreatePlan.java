@@ -157,6 +157,8 @@ public class ActivityCreatePlan extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A count still posted must not open the ready screen after this one is gone.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -41,9 +41,10 @@ public class ActivityFreeWalk extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-       // Back opens MainActivity on the walk tab instead of the default back behaviour.
+       // Back opens MainActivity on the walk tab in place of this screen.
        Intent i=new Intent(getApplicationContext(),MainActivity.class);
         i.putExtra(Constant.SEND_DATA,R.id.navWalk);
         startActivity(i);
+        finish();
     }
 }

@@ -184,8 +184,8 @@ public class ActivityFreeWalkComplete extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A MapView needs its lifecycle forwarded. It is resumed at once so the map renders while
-        // the map tab is still behind the stats.
+        // A MapView needs its lifecycle forwarded, here and in the lifecycle calls below. It is
+        // resumed at once so the map renders while the map tab is still behind the stats.
         mapComplete.onCreate(savedInstanceState);
         mapComplete.onResume();
         try {
@@ -317,6 +317,7 @@ public class ActivityFreeWalkComplete extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mapComplete.onResume();
         // The bindings are redone on every resume, so a free or pro change made on the pro screen
         // shows up on return. Free users get calorie, speed, elevation and pace blanked, with
         // unlock overlays on top. Tapping an overlay opens the pro screen and logs an event. Any
@@ -412,11 +413,12 @@ public class ActivityFreeWalkComplete extends AppCompatActivity {
                             app_intent.putExtra(Intent.EXTRA_TEXT, whatsapp_message);
 
                             // attach the map snapshot as an image when one is available
-                            if (snapshot != null) {
-                                // Saves the snapshot to the gallery under a timestamp title and
-                                // shares the returned content URI. A null snapshot leads to a
-                                // text-only share.
-                                Uri screenShotUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), snapshot, String.valueOf(System.currentTimeMillis()), null));
+                            // Saves the snapshot to the gallery under a timestamp title and
+                            // shares the returned content URI. A null snapshot, or one the media
+                            // store could not save, leads to a text-only share.
+                            String savedUri = snapshot != null ? MediaStore.Images.Media.insertImage(getContentResolver(), snapshot, String.valueOf(System.currentTimeMillis()), null) : null;
+                            if (savedUri != null) {
+                                Uri screenShotUri = Uri.parse(savedUri);
                                 app_intent.setType("image/png");
                                 app_intent.putExtra(Intent.EXTRA_STREAM, screenShotUri);
                             } else {
@@ -545,9 +547,40 @@ public class ActivityFreeWalkComplete extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        mapComplete.onStart();
+    }
+
+    @Override
+    protected void onPause() {
+        mapComplete.onPause();
+        super.onPause();
+    }
+
+    @Override
     protected void onStop() {
+        mapComplete.onStop();
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapComplete.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapComplete.onLowMemory();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapComplete.onSaveInstanceState(outState);
     }
 
     @Override

@@ -198,13 +198,13 @@ public class ActivityIntroWeight extends AppCompatActivity {
             numberPicker.setMaxValue(440);
         }
         numberPicker.setOnValueChangedListener((picker, oldVal, newVal) -> position[0] = newVal);
-        String i = String.valueOf(PrefData.getWeight(getApplicationContext()));
+        String i = String.valueOf(Math.round(PrefData.getWeight(getApplicationContext())));
         if (!PrefData.isMetricUnit(getApplicationContext())) {
             // The picker works in pounds in imperial mode, e.g. 70 kg preselects 154.
             double aDouble = kgToPound(PrefData.getWeight(getApplicationContext()));
-            i = String.valueOf(aDouble);
+            i = String.valueOf(Math.round(aDouble));
         }
-        // Whole part of the stored weight preselects the picker
+        // The stored weight, rounded as setData shows it, preselects the picker
         String[] item = String.valueOf(i).split(getString(R.string.split_string));
         // If the leading piece is empty the picker keeps its default. A piece that is not an
         // integer makes parseInt throw.

@@ -206,10 +206,11 @@ public class ActivityProInAppPurchase extends AppCompatActivity implements View.
         });
 
 
+        // Both pulse threads end once this screen is destroyed.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -225,11 +226,10 @@ public class ActivityProInAppPurchase extends AppCompatActivity implements View.
             }
         }).start();
 
-        // Second animation thread is created but never started
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -243,7 +243,7 @@ public class ActivityProInAppPurchase extends AppCompatActivity implements View.
                     }
                 }
             }
-        });
+        }).start();
 
         tvPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -286,8 +286,11 @@ public class ActivityProInAppPurchase extends AppCompatActivity implements View.
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    // Called when fullscreen content failed to show.
+                    // Called when fullscreen content failed to show: the screen closes as
+                    // without an ad.
                     Log.d("TAG", "The ad failed to show.");
+                    mInterstitialAd = null;
+                    finish();
                 }
 
                 @Override

@@ -86,6 +86,7 @@ public class MainActivity extends AppCompatActivity {
     ActivityResultLauncher<Intent> resultLauncher;
     BottomNavigationBar bottomNavHomeCustom;
     FirebaseAnalytics mFirebaseAnalytics;
+    TickReceiver tickReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -285,14 +286,14 @@ public class MainActivity extends AppCompatActivity {
         checkBottomNavVisibility(false, getId);
         // ACTION_TIME_TICK is delivered only to receivers registered at runtime, which is why this
         // receiver is registered in code.
-        final TickReceiver kr = new TickReceiver();
+        tickReceiver = new TickReceiver();
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction(Intent.ACTION_TIME_TICK);
         filter1.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         filter1.addAction(Intent.ACTION_TIME_CHANGED);
         filter1.addAction(Intent.ACTION_REBOOT);
         filter1.addAction(Intent.ACTION_BOOT_COMPLETED);
-        registerReceiver(kr, filter1);
+        registerReceiver(tickReceiver, filter1);
     }
 
     public void navGoal() {
@@ -686,8 +687,14 @@ public class MainActivity extends AppCompatActivity {
         fragmentTransaction.commit();
     }
 
+    /**
+     * Both receivers registered in onCreate stop with this activity, so a recreated one does not
+     * add to them.
+     */
     @Override
     protected void onDestroy() {
+        bm.unregisterReceiver(mBroadcastReceiver);
+        unregisterReceiver(tickReceiver);
         super.onDestroy();
     }
 

@@ -49,8 +49,10 @@ public class NotificationActivity extends AppCompatActivity {
         switch_distance = findViewById(R.id.switch_distance);
         switch_duration = findViewById(R.id.switch_duration);
 
-        // The listeners are attached before setAllData. A stored true value therefore fires its
-        // listener when restored, which sends the "on" event and saves the model again.
+        // Must run after the switches are found and before the listeners are attached, so
+        // restoring the stored values sends no event and saves nothing.
+        setAllData();
+
         switch_steps.setOnCheckedChangeListener((buttonView, isChecked) -> {
             notificationModel.stepNotification = isChecked;
             if (isChecked)
@@ -89,10 +91,6 @@ public class NotificationActivity extends AppCompatActivity {
 
             PrefData.saveNotificationModel(this, notificationModel);
         });
-
-        // Must run after the switches are found. setChecked only fires a listener when the state
-        // actually changes.
-        setAllData();
 
 
     }

@@ -221,6 +221,15 @@ public class ChallengeTest {
         assertTrue(PrefData.getCompleteChallengeDaysList(TestApp.context()).isEmpty());
     }
 
+    @Test
+    public void aDayWithNoWorkoutFoundOpensOnItsDay() {
+        TestApp.onboarded();
+        // "null" is what Start Day sends when no week of the plan matches the stored one.
+        ActivityChallenge screen = Robolectric.buildActivity(ActivityChallenge.class, new Intent(TestApp.context(), ActivityChallenge.class)
+                .putExtra(Constant.SEND_DATA, "null").putExtra(Constant.SEND_DAY, 2)).setup().get();
+        assertEquals("Day 2", ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
     /** A trial user starts day n of plan "2" week 1 from its day list, and the service the screen starts runs. */
     private ActivityController<ActivityChallenge> startDay(int n) throws Exception {
         TestApp.onboarded();

@@ -142,6 +142,12 @@ public class HomeTest {
     }
 
     @Test
+    public void aClosedMainScreenTakesNoMoreStepEvents() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        assertFalse(LocalBroadcastManager.getInstance(TestApp.context()).sendBroadcast(new Intent(AutoStartService.ACTION_FOO)));
+    }
+
+    @Test
     public void backReturnsHomeThenLeaves() {
         MainActivity activity = start(new Intent());
         tapTab(activity, 2);

@@ -3,6 +3,7 @@ package com.zaltelio.walkbeforeyourun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -150,6 +152,16 @@ public class OnboardingTest {
         planReady.findViewById(R.id.btnContinue).performClick();
         assertEquals(ActivityInAppPurchase.class.getName(), await(planReady).getComponent().getClassName());
         assertTrue(PrefData.isFirst(context));
+    }
+
+    /** J3: back during the count closes the app, and the ready screen does not open after it. */
+    @Test
+    public void backDuringThePlanCountOpensNothingLater() {
+        ActivityController<ActivityCreatePlan> plan = Robolectric.buildActivity(ActivityCreatePlan.class).setup();
+        plan.get().onBackPressed();
+        plan.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** J4: buying answers unpaid and the user stays free; "Not now" grants the 7-day trial and opens Home. */

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
 
 /** Job J34 (the Pro tab and the paywalls, with billing that answers unpaid) and the purchase-state rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +167,18 @@ public class ProTest {
         assertTrue(FragmentMain.isFreeAdUser(context));
         PrefData.ExpireFreeTrial(context);
         assertTrue(FragmentMain.isFreeUser(context));
+    }
+
+    /** The Pro paywall's pulse threads end with the screen, so a closed one is not kept running. */
+    @Test
+    public void closedPaywallStopsItsPulseThreads() throws InterruptedException {
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet(); // a paywall an earlier test left open keeps its own
+        Robolectric.buildActivity(ActivityProInAppPurchase.class).setup().pause().stop().destroy();
+        Thread.sleep(1500);
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (earlier.contains(thread.getKey())) continue;
+            for (StackTraceElement e : thread.getValue()) assertFalse(e.getClassName().startsWith(ActivityProInAppPurchase.class.getName()));
+        }
     }
 
     private void history(Purchase... purchases) {

@@ -173,6 +173,15 @@ public class WalkTest {
         assertNotNull(next(done, MainActivity.class));
     }
 
+    // ---- the free walk screen's back leads to the Walk tab in its place ----
+    @Test
+    public void backFromTheWalkScreenLeavesIt() {
+        Activity walk = Robolectric.buildActivity(ActivityFreeWalk.class).setup().get();
+        walk.onBackPressed();
+        assertEquals(R.id.navWalk, next(walk, MainActivity.class).getIntExtra(Constant.SEND_DATA, 0));
+        assertTrue(walk.isFinishing());
+    }
+
     // ---- J28: history icon lists walks newest first under their periods; a row opens the walk ----
     @Test
     public void historyListsWalksByPeriodNewestFirstAndOpensOne() throws Exception {
