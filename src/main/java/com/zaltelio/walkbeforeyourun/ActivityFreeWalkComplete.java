@@ -176,6 +176,7 @@ public class ActivityFreeWalkComplete extends AppCompatActivity {
                 // while backClick opens navMain.
                 i.putExtra(Constant.SEND_DATA, R.id.navWalk);
                 startActivity(i);
+                finish();
             }
         });
         // If setting the title fails, the error is only logged and the screen still loads.
@@ -516,6 +517,7 @@ public class ActivityFreeWalkComplete extends AppCompatActivity {
         Intent i = new Intent(getApplicationContext(), MainActivity.class);
         i.putExtra(Constant.SEND_DATA, R.id.navMain);
         startActivity(i);
+        finish();
     }
 
     /**

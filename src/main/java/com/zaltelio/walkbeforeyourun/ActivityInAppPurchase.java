@@ -309,9 +309,10 @@ public class ActivityInAppPurchase extends AppCompatActivity implements View.OnC
             }
         });
 
+        // Both pulse threads end once this screen is destroyed.
         new Thread(new Runnable() {
             public void run() {
-                while (true) {
+                while (!isDestroyed()) {
                     ActivityInAppPurchase.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -324,7 +325,7 @@ public class ActivityInAppPurchase extends AppCompatActivity implements View.OnC
         }).start();
         new Thread(new Runnable() {
             public void run() {
-                while (true) {
+                while (!isDestroyed()) {
                     ActivityInAppPurchase.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
