@@ -360,6 +360,7 @@ public class FragmentWalk extends Fragment {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.d("TAG", "The ad failed to show.");
+                                mInterstitialAd = null;
                                 holdToFinish();
                             }
 
@@ -640,8 +641,38 @@ public class FragmentWalk extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        mMapView.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onStop() {
+        mMapView.onStop();
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The map goes with the view (a view created again gets a new one), so the receiver skips
+        // map work from here. A first-fix listener still waiting goes with it.
+        mMapView.onDestroy();
+        googleMap = null;
+        if (firstFixListener != null)
+            ((LocationManager) contexts.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(firstFixListener);
+        super.onDestroyView();
     }
 
     @Override
@@ -713,9 +744,9 @@ public class FragmentWalk extends Fragment {
                                    public void onPermissionsChecked(MultiplePermissionsReport report) {
                                        if (report.isAnyPermissionPermanentlyDenied()) {
                                            PrefData.setIsLocationActivityPermission(contexts, false);
-                                           FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "LocationAccessAllowed");
-                                       } else {
                                            FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "LocationAccessDenied");
+                                       } else {
+                                           FragmentOnBoarding1.sendFirebaseEvent(getActivity(), report.areAllPermissionsGranted() ? "LocationAccessAllowed" : "LocationAccessDenied");
                                        }
                                        checkPermissionVisibility();
                                        Log.e("per111", "--" + report.isAnyPermissionPermanentlyDenied());
@@ -770,6 +801,8 @@ public class FragmentWalk extends Fragment {
         }
     }
 
+    LocationListener firstFixListener;
+
     /**
      * GPS is preferred, with network as the fallback. With no cached fix, a listener waits for the
      * first fix, moves the camera once and then unregisters itself. With neither provider on, the
@@ -792,7 +825,7 @@ public class FragmentWalk extends Fragment {
                         Log.e("location===", "gps get" + latLng);
                         googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                     } else {
-                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, new LocationListener() {
+                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, firstFixListener = new LocationListener() {
                             @Override
                             public void onLocationChanged(Location location) {
                                 Log.e("location===", "null map" + location);
@@ -810,7 +843,7 @@ public class FragmentWalk extends Fragment {
                         LatLng latLng = new LatLng(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude());
                         googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                     } else {
-                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, new LocationListener() {
+                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, firstFixListener = new LocationListener() {
                             @Override
                             public void onLocationChanged(Location location) {
                                 Log.e("location===", "network null map" + location);

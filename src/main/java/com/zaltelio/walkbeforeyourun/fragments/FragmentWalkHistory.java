@@ -72,10 +72,10 @@ public class FragmentWalkHistory extends Fragment implements AdapterWalkHistory.
 
 
         Calendar c = Calendar.getInstance();
-        // Moves to Sunday of the current week, as defined by the default locale, then back 7 days,
-        // keeping the time of day. For example, if that Sunday is the 14th, lastWeekStartDate is
+        // Moves to the first day of the current week, as defined by the default locale, then back 7
+        // days, keeping the time of day. For example, if that day is the 14th, lastWeekStartDate is
         // the 7th, and last30DaysDate is 30 days before the 7th.
-        c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
         c.add(Calendar.DAY_OF_YEAR, -7);
 
         Date lastWeekStartDate = c.getTime();
@@ -104,14 +104,15 @@ public class FragmentWalkHistory extends Fragment implements AdapterWalkHistory.
                 try {
                     Calendar cal = Calendar.getInstance();
                     // Each flag limits a header to one entry per period. Weeks are compared by
-                    // WEEK_OF_YEAR only, without the year.
+                    // WEEK_OF_YEAR, for entries after last30DaysDate only, so that the same week
+                    // number of an earlier year does not match.
                     if (!isThisWeek) {
                         int currentWeek = cal.get(Calendar.WEEK_OF_YEAR);
 
                         Log.e("weekcurrent==","--"+ currentWeek);
 
                         cal.setTime(Constant.dateFormat.parse(challengeHistoryList.get(i).date));
-                        if (cal.get(Calendar.WEEK_OF_YEAR) == currentWeek){
+                        if (cal.get(Calendar.WEEK_OF_YEAR) == currentWeek && cal.getTime().after(last30DaysDate)){
                             challengeHistoryList.get(i).setTitles = "This Week";
                             isThisWeek = true;
                         }
@@ -124,7 +125,7 @@ public class FragmentWalkHistory extends Fragment implements AdapterWalkHistory.
                         Log.e("weeklast==","--"+ lastWeek);
 
                         cal.setTime(Constant.dateFormat.parse(challengeHistoryList.get(i).date));
-                        if (cal.get(Calendar.WEEK_OF_YEAR) == lastWeek) {
+                        if (cal.get(Calendar.WEEK_OF_YEAR) == lastWeek && cal.getTime().after(last30DaysDate)) {
                             challengeHistoryList.get(i).setTitles = "Last Week";
                             isLastWeek = true;
                         }
