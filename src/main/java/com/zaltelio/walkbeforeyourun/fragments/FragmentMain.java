@@ -976,6 +976,8 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
     }
 
     int lastPos = -1;
+    // The strips' touch listeners, replaced on each rebuild so that they do not pile up.
+    RecyclerView.OnItemTouchListener weekTouchListener, monthTouchListener;
 
     public void setWeekAdapter() {
 
@@ -1008,7 +1010,8 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         // onInterceptTouchEvent returns true, so the RecyclerView keeps every touch and its
         // children never see one. The selected day follows the finger, and lastPos skips repeated
         // database reads while the finger stays on one day.
-        week_recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        week_recyclerView.removeOnItemTouchListener(weekTouchListener);
+        week_recyclerView.addOnItemTouchListener(weekTouchListener = new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
@@ -1248,7 +1251,8 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         month_recyclerView.setAdapter(null);
         // The month strip handles touches the same way as the week strip. lastMonthPos avoids
         // reloading the same month while the finger stays on it.
-        month_recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        month_recyclerView.removeOnItemTouchListener(monthTouchListener);
+        month_recyclerView.addOnItemTouchListener(monthTouchListener = new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
@@ -1464,6 +1468,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
 
             customWeightPagerAdapter = new CustomWeightPagerAdapter(getContext(), dailyWeightList);
             pagerHomeWeight.setAdapter(customWeightPagerAdapter);
+            pagerHomeWeight.clearOnPageChangeListeners();
             pagerHomeWeight.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

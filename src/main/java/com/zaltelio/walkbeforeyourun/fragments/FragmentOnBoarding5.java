@@ -1,6 +1,7 @@
 package com.zaltelio.walkbeforeyourun.fragments;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,10 +56,14 @@ public class FragmentOnBoarding5 extends Fragment implements View.OnClickListene
         }
 
 
-        // Continue has no selection requirement and advances even when no area is picked.
+        // Continue has no selection requirement and advances even when no area is picked. The
+        // picked areas are sent as one event, as the other pages send their answer.
         btnNextPart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!strings.isEmpty()) {
+                    FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "ProblemArea", TextUtils.join(",", strings), introPos);
+                }
                 activityOnBoarding.changePosition();
             }
         });

@@ -160,11 +160,12 @@ public class FragmentOnBoarding7 extends Fragment {
             }
         });
 
-        // Sets the picker to the part of the weight text before the split_string separator, and
-        // that part must parse as an int. An empty first part leaves the value set above.
-        String Valuesres = String.valueOf(weightGet);
+        // Sets the picker to the weight rounded as the label shows it, the part of the text before
+        // the split_string separator, and that part must parse as an int. An empty first part
+        // leaves the value set above.
+        String Valuesres = String.valueOf(Math.round(weightGet));
         if (!isInch) {
-            Valuesres = String.valueOf(ActivityIntroWeight.kgToPound(weightGet));
+            Valuesres = String.valueOf(Math.round(ActivityIntroWeight.kgToPound(weightGet)));
         }
         String[] wights = Valuesres.split(getString(R.string.split_string));
         if (!TextUtils.isEmpty(wights[0])) {

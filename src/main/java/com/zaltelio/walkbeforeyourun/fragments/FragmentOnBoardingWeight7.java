@@ -168,8 +168,8 @@ public class FragmentOnBoardingWeight7 extends Fragment {
             number_kg.setMinValue(2);
             number_kg.setMaxValue(200);
 
-            // The label rounds but the picker truncates. A weight of 70.6 kg shows "71 kg" while
-            // the picker gets 70.
+            // The label rounds but the picker truncates here. A weight of 70.6 kg shows "71 kg"
+            // while the picker gets 70, until the rounded value below replaces it.
             textViewHeight.setText(String.valueOf(Math.round(weightGet)) + " kg");
             number_kg.setValue((int) weightGet);
         } else {
@@ -196,9 +196,9 @@ public class FragmentOnBoardingWeight7 extends Fragment {
             }
         });
 
-        String movieTime = String.valueOf(weightGet);
+        String movieTime = String.valueOf(Math.round(weightGet));
         if (!isKg) {
-            movieTime = String.valueOf(ActivityIntroWeight.kgToPound(weightGet));
+            movieTime = String.valueOf(Math.round(ActivityIntroWeight.kgToPound(weightGet)));
         }
 
         // The first piece must parse as an integer, or parseInt throws NumberFormatException. When

@@ -215,7 +215,7 @@ public class FragmentPro extends Fragment implements View.OnClickListener {
                 }
 
             }
-        });
+        }).start();
 
         tvPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override

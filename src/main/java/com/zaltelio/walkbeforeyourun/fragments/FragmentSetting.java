@@ -391,8 +391,8 @@ public class FragmentSetting extends Fragment {
 
     /**
      * Both read and write access must be granted; either one missing counts as no access. From
-     * Android 13 these permissions are never granted to this app (target 34), and the export
-     * folder under getExternalCacheDir() needs none, so there access counts as given.
+     * Android 13 these permissions are never granted to apps that target it, and the export folder
+     * under getExternalCacheDir() needs none, so there access counts as given.
      */
     public boolean checkPermission(Context context) {
         int READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
