@@ -772,9 +772,6 @@ public class PrefData {
         // This read sees the value written just above. apply() updates the in-memory map before
         // returning and only defers the disk write.
         String jsonLoc = prefs.getString(DEFAULT_CAT_PLAN_ID, "2");
-        Type typeDummyPlan = new TypeToken<ModelDummyDefaultPlan>() {
-        }.getType();
-        Gson gsonDummyPlan = new Gson();
         ModelDummyDefaultPlan mDummyDefaultPlan = new ModelDummyDefaultPlan();
         mDummyDefaultPlan.planId = jsonLoc;
         ModelLastCompleted lastData = new ModelLastCompleted();
