@@ -575,35 +575,35 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
     }
 
     private void init() {
-        lnrProgress = (LinearLayout) findViewById(R.id.lnrProgress);
-        stepProgressChallenge = (StepProgressView) findViewById(R.id.stepProgressChallenge);
+        lnrProgress = findViewById(R.id.lnrProgress);
+        stepProgressChallenge = findViewById(R.id.stepProgressChallenge);
         // The step bar is 25 px narrower than the screen.
         stepProgressChallenge.setProgressBarWidth(getScreenWidth() - 25);
         stepProgressChallenge.setProgressBarHeight(15);
         stepProgressChallenge.setTextSizeMarkers(0);
 
 
-        btnNext = (ImageView) findViewById(R.id.btnNext);
-        btnResume = (ImageView) findViewById(R.id.btnResume);
-        lnrControls = (LinearLayout) findViewById(R.id.lnrControls);
-        btnPause = (ImageView) findViewById(R.id.btnPause);
-        btnFinish = (Button) findViewById(R.id.btnFinish);
+        btnNext = findViewById(R.id.btnNext);
+        btnResume = findViewById(R.id.btnResume);
+        lnrControls = findViewById(R.id.lnrControls);
+        btnPause = findViewById(R.id.btnPause);
+        btnFinish = findViewById(R.id.btnFinish);
 
-        btnPrev = (ImageView) findViewById(R.id.btnPrev);
-        btnStop = (ImageView) findViewById(R.id.btnStop);
+        btnPrev = findViewById(R.id.btnPrev);
+        btnStop = findViewById(R.id.btnStop);
 
-        tvCurrentPosition = (TextView) findViewById(R.id.tvCurrentPosition);
-        tvDistance = (TextView) findViewById(R.id.tvDistance);
-        tvSpeed = (TextView) findViewById(R.id.tvSpeed);
-        tvTargetSpeed = (TextView) findViewById(R.id.tvTargetSpeed);
-        tvCalories = (TextView) findViewById(R.id.tvCalories);
-        tvDuration = (TextView) findViewById(R.id.tvDuration);
-        tvElevation = (TextView) findViewById(R.id.tvElevation);
-        segmentedProgressbar = (SegmentedProgressBar) findViewById(R.id.segmentedProgressbar);
-        toolbar = (CenteredToolbar) findViewById(R.id.toolbar);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tvCurrentPosition = findViewById(R.id.tvCurrentPosition);
+        tvDistance = findViewById(R.id.tvDistance);
+        tvSpeed = findViewById(R.id.tvSpeed);
+        tvTargetSpeed = findViewById(R.id.tvTargetSpeed);
+        tvCalories = findViewById(R.id.tvCalories);
+        tvDuration = findViewById(R.id.tvDuration);
+        tvElevation = findViewById(R.id.tvElevation);
+        segmentedProgressbar = findViewById(R.id.segmentedProgressbar);
+        toolbar = findViewById(R.id.toolbar);
+        tabLayout = findViewById(R.id.tabLayout);
         setSupportActionBar(toolbar);
-        pagerChallenge = (ViewPager) findViewById(R.id.pagerChallenge);
+        pagerChallenge = findViewById(R.id.pagerChallenge);
 
     }
 
@@ -679,22 +679,22 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
 
             if (position == 0) {
                 convertView = LayoutInflater.from(ActivityChallenge.this).inflate(R.layout.item_challenge_timer, container, false);
-                frameMain = (FrameLayout) convertView.findViewById(R.id.frameMain);
+                frameMain = convertView.findViewById(R.id.frameMain);
                 Log.e("getheight==", "--" + getHeight);
-                tvExerciseName = (TextView) convertView.findViewById(R.id.tvExerciseName);
-                tvMinute = (TextView) convertView.findViewById(R.id.tvMinute);
-                tvSec = (TextView) convertView.findViewById(R.id.tvSec);
+                tvExerciseName = convertView.findViewById(R.id.tvExerciseName);
+                tvMinute = convertView.findViewById(R.id.tvMinute);
+                tvSec = convertView.findViewById(R.id.tvSec);
 
-                imageSpeedometer = (ImageSpeedometer) convertView.findViewById(R.id.imageSpeedometer);
-                circularProgress = (CircularProgressIndicator) convertView.findViewById(R.id.circularProgress);
+                imageSpeedometer = convertView.findViewById(R.id.imageSpeedometer);
+                circularProgress = convertView.findViewById(R.id.circularProgress);
                 circularProgress.setInterpolator(new LinearInterpolator());
 
             } else {
                 Log.e("readymaperr==", "--");
                 convertView = LayoutInflater.from(ActivityChallenge.this).inflate(R.layout.item_challenge_map, container, false);
-                MapView mapView = (MapView) convertView.findViewById(R.id.mapView);
-                lnrPermission = (LinearLayout) convertView.findViewById(R.id.lnrPermission);
-                cardEnableLocation = (CardView) convertView.findViewById(R.id.cardEnableLocation);
+                MapView mapView = convertView.findViewById(R.id.mapView);
+                lnrPermission = convertView.findViewById(R.id.lnrPermission);
+                cardEnableLocation = convertView.findViewById(R.id.cardEnableLocation);
                 cardEnableLocation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
