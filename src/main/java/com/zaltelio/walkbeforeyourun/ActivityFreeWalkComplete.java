@@ -131,7 +131,7 @@ public class ActivityFreeWalkComplete extends AppCompatActivity {
         fromHistoryList = getIntent().getBooleanExtra(Constant.SEND_PREF_ID, false);
         // The SEND_DATA extra must hold a serialized ModelChallengeHistory. Its fields are read
         // right after this with no null check.
-        modelChallengeHistory = (ModelChallengeHistory) new Gson().fromJson(getIntent().getStringExtra(Constant.SEND_DATA), new TypeToken<ModelChallengeHistory>() {
+        modelChallengeHistory = new Gson().fromJson(getIntent().getStringExtra(Constant.SEND_DATA), new TypeToken<ModelChallengeHistory>() {
         }.getType());
         // The values are copied into fields so onResume can bind them again each time it runs.
         getSteps = modelChallengeHistory.steps;
@@ -216,7 +216,7 @@ public class ActivityFreeWalkComplete extends AppCompatActivity {
                     // 15, are placed there.
                     LatLng currentLatLng = new LatLng(latLngList.get(latLngList.size() - 1).latitude, latLngList.get(latLngList.size() - 1).longitude);
                     googleMap.addMarker(getMarkerOptions(latLngList.get(latLngList.size() - 1).latitude, latLngList.get(latLngList.size() - 1).longitude));
-                    CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(currentLatLng.latitude, currentLatLng.longitude)).zoom((float) mapZoom).build();
+                    CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(currentLatLng.latitude, currentLatLng.longitude)).zoom(mapZoom).build();
                     googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
             }
@@ -524,24 +524,24 @@ public class ActivityFreeWalkComplete extends AppCompatActivity {
      * Binds every view field. It must run after setContentView.
      */
     private void init() {
-        tvSave = (TextView) findViewById(R.id.tvSave);
-        toolbarComplete = (CenteredToolbar) findViewById(R.id.toolbarComplete);
+        tvSave = findViewById(R.id.tvSave);
+        toolbarComplete = findViewById(R.id.toolbarComplete);
         tvPace = findViewById(R.id.tvPace);
         tvSpeed = findViewById(R.id.tvSpeed);
         tvElevation = findViewById(R.id.tvElevation);
-        layoutProperties = (LinearLayout) findViewById(R.id.layoutProperties);
-        tabComplete = (TabLayout) findViewById(R.id.tabComplete);
-        tvFreeSteps = (TextView) findViewById(R.id.tvFreeSteps);
-        mapComplete = (MapView) findViewById(R.id.mapComplete);
-        imgTrophy = (AppCompatImageView) findViewById(R.id.imgTrophy);
-        frameMapComplete = (FrameLayout) findViewById(R.id.frameMapComplete);
-        tvDuration = (TextView) findViewById(R.id.tvDuration);
-        btnContinue = (Button) findViewById(R.id.btnContinue);
-        btnShare = (Button) findViewById(R.id.btnShare);
-        btnDelete = (Button) findViewById(R.id.btnDelete);
-        tvCalorie = (TextView) findViewById(R.id.tvCalorie);
-        tvDistance = (TextView) findViewById(R.id.tvDistance);
-        confettiView = (KonfettiView) findViewById(R.id.confettiView);
+        layoutProperties = findViewById(R.id.layoutProperties);
+        tabComplete = findViewById(R.id.tabComplete);
+        tvFreeSteps = findViewById(R.id.tvFreeSteps);
+        mapComplete = findViewById(R.id.mapComplete);
+        imgTrophy = findViewById(R.id.imgTrophy);
+        frameMapComplete = findViewById(R.id.frameMapComplete);
+        tvDuration = findViewById(R.id.tvDuration);
+        btnContinue = findViewById(R.id.btnContinue);
+        btnShare = findViewById(R.id.btnShare);
+        btnDelete = findViewById(R.id.btnDelete);
+        tvCalorie = findViewById(R.id.tvCalorie);
+        tvDistance = findViewById(R.id.tvDistance);
+        confettiView = findViewById(R.id.confettiView);
         lnrProSpeed1 = findViewById(R.id.lnrProSpeed1);
         lnrProPace1 = findViewById(R.id.lnrProPace1);
         lnrProElevation1 = findViewById(R.id.lnrProElevation1);
