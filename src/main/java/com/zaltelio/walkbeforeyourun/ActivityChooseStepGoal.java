@@ -67,7 +67,7 @@ public class ActivityChooseStepGoal extends AppCompatActivity
 
     private void init()
     {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -78,8 +78,8 @@ public class ActivityChooseStepGoal extends AppCompatActivity
         });
         setTitle(getResources().getString(R.string.daily_step_goal));
 
-        loopView = (LoopView) findViewById(R.id.loopView);
-        btnSave= (Button) findViewById(R.id.btnSave);
+        loopView = findViewById(R.id.loopView);
+        btnSave= findViewById(R.id.btnSave);
     }
 
     @Override

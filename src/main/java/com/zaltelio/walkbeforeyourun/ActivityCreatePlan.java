@@ -126,9 +126,9 @@ public class ActivityCreatePlan extends AppCompatActivity {
     }
 
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvProgress = (TextView) findViewById(R.id.tvProgress);
-        circularProgress = (CircularProgressIndicator) findViewById(R.id.circularProgress);
+        toolbar = findViewById(R.id.toolbar);
+        tvProgress = findViewById(R.id.tvProgress);
+        circularProgress = findViewById(R.id.circularProgress);
     }
 
     /**

@@ -278,10 +278,10 @@ public class ActivityDaysList extends AppCompatActivity implements AdapterChalle
 
     private void init() {
 
-        tvPlanDes= (TextView) findViewById(R.id.tvPlanDes);
-        btnStartDay= (Button) findViewById(R.id.btnStartDay);
+        tvPlanDes= findViewById(R.id.tvPlanDes);
+        btnStartDay= findViewById(R.id.btnStartDay);
 
-        toolbar = (CenteredToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
@@ -292,7 +292,7 @@ public class ActivityDaysList extends AppCompatActivity implements AdapterChalle
                 onBackPressed();
             }
         });
-        recWeekList=(RecyclerView)findViewById(R.id.recWeekList);
+        recWeekList=findViewById(R.id.recWeekList);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class ActivityFreeWalk extends AppCompatActivity
 
     public void init()
     {
-        frameWalk=(FrameLayout)findViewById(R.id.frameWalk);
+        frameWalk=findViewById(R.id.frameWalk);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ActivityWeekList extends AppCompatActivity implements AdapterChalle
         getPlan = new Gson().fromJson(getIntent().getStringExtra(Constant.SEND_DATA), new TypeToken<ModelChallenge.Plan>() {
         }.getType());
 
-        toolbar = (CenteredToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Set through the action bar, so the activity label does not replace it later.
@@ -48,7 +48,7 @@ public class ActivityWeekList extends AppCompatActivity implements AdapterChalle
         findViewById(R.id.tvPlanDes).setVisibility(View.GONE);
         findViewById(R.id.btnStartDay).setVisibility(View.GONE);
 
-        recWeekList = (RecyclerView) findViewById(R.id.recWeekList);
+        recWeekList = findViewById(R.id.recWeekList);
         recWeekList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
         adapterChallengeWeekList = new AdapterChallengeWeekList(this, getPlan.workout);
         adapterChallengeWeekList.setListeners(this);

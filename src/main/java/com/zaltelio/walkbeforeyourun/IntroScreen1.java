@@ -109,17 +109,17 @@ public class IntroScreen1 extends AppCompatActivity{
 
     private void requestPermission(String permissionName, String permissionName1, Activity context) {
         // The toast appears only after an earlier denial. The request is made in either case.
-        if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissionName)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(context, permissionName)) {
             Toast.makeText(context, "Get account permission allows us to get your email", Toast.LENGTH_LONG).show();
 
         }
-        ActivityCompat.requestPermissions((Activity) context, new String[]{permissionName, permissionName1}, 124);
+        ActivityCompat.requestPermissions(context, new String[]{permissionName, permissionName1}, 124);
     }
 
     private void init()
     {
-        txt_accept_disclaimer=(TextView)findViewById(R.id.txt_accept_disclaimer);
-        btnGetStarted=(Button)findViewById(R.id.btnGetStarted);
+        txt_accept_disclaimer=findViewById(R.id.txt_accept_disclaimer);
+        btnGetStarted=findViewById(R.id.btnGetStarted);
     }
 
 }
