@@ -98,16 +98,16 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
     LinearLayout lnrProgress, lnrControls, lnrPermission;
     List<String> stringList;
     LocalBroadcastManager localBroadcastManager;
-    int pos = 0, totalMin = 0;
+    int pos = 0, totalSec = 0;
     ChallengePagerAdapter challengePagerAdapter;
     ArrayAdapter<String> adapterAccuracy, adapterFrequency;
     String workoutJson, prefKey;
     boolean fromFirst = false;
     boolean sendToResult = false;
     Bundle bundleGet;
-    int firstMinus = 0;
+    int resumeSec = 0;
     private FusedLocationProviderClient mFusedLocationClient;
-    List<ProgressBar> seekBarList;
+    List<ProgressBar> progressBarList;
     ImageView btnNext;
     ImageView btnResume;
     TextView tvMinute, tvSec;
@@ -146,10 +146,10 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
     LocationListener myLocationListener;
 
     @Override
-    protected void onCreate(Bundle _savedInstanceState) {
-        super.onCreate(_savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Kept so the MapView created later inside the pager gets the saved state.
-        bundleGet = _savedInstanceState;
+        bundleGet = savedInstanceState;
         speakList = new ArrayList<>();
         Constant.applyThemeStyle(this);
         Log.e("inhome==", "true");
@@ -174,7 +174,7 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading");
 
-        seekBarList = new ArrayList<>();
+        progressBarList = new ArrayList<>();
         sendToResult = false;
         fromFirst = getIntent().getBooleanExtra(Constant.FROM_MAIN, false);
         workoutJson = getIntent().getStringExtra(Constant.SEND_DATA);
@@ -348,12 +348,12 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
 
         if (exerciseList.size() > 0) {
             segmentedProgressbar.setSegmentCount(exerciseList.size());
-            for (int i2 = 0; i2 < exerciseList.size(); i2++) {
+            for (int i = 0; i < exerciseList.size(); i++) {
                 // Durations are whole seconds, as the countdown and currentSec arithmetic show, so
-                // totalMin sums seconds and becomes totalSec. A non-numeric duration throws
+                // totalSec is their sum in seconds. A non-numeric duration throws
                 // NumberFormatException here.
-                durationList.add(Integer.parseInt(exerciseList.get(i2).exercisePlan.duration));
-                totalMin += Integer.parseInt(exerciseList.get(i2).exercisePlan.duration);
+                durationList.add(Integer.parseInt(exerciseList.get(i).exercisePlan.duration));
+                totalSec += Integer.parseInt(exerciseList.get(i).exercisePlan.duration);
             }
         }
         if (durationList != null && durationList.size() > 0) {
@@ -368,12 +368,12 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
                 params.setMargins(3, 3, 3, 3);
                 // One bar per exercise, each with weight 1. Its max is that exercise's duration,
                 // so progress can be set directly in seconds.
-                ProgressBar seekBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
-                seekBar.setIndeterminate(false);
-                seekBar.setMax(durationList.get(k));
-                seekBar.setLayoutParams(params);
-                lnrProgress.addView(seekBar);
-                seekBarList.add(seekBar);
+                ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+                progressBar.setIndeterminate(false);
+                progressBar.setMax(durationList.get(k));
+                progressBar.setLayoutParams(params);
+                lnrProgress.addView(progressBar);
+                progressBarList.add(progressBar);
             }
         }
 
@@ -381,17 +381,17 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
         // Cumulative durations used as markers on the step progress view
         List<Integer> markerList = new ArrayList<>();
         if (durationList != null && durationList.size() > 0) {
-            int markerInnerList = 0;
+            int elapsedSec = 0;
             // Worked example: durations 60, 120 and 60 give markers 60, 180 and 240. The last
-            // marker always equals totalMin.
+            // marker always equals totalSec.
             for (int p = 0; p < durationList.size(); p++) {
-                markerInnerList += durationList.get(p);
-                markerList.add(markerInnerList);
-                Log.e("setduration==", "--" + String.valueOf(durationList.get(p)) + "--" + markerInnerList);
+                elapsedSec += durationList.get(p);
+                markerList.add(elapsedSec);
+                Log.e("setduration==", "--" + String.valueOf(durationList.get(p)) + "--" + elapsedSec);
 
             }
         }
-        stepProgressChallenge.setTotalProgress(totalMin);
+        stepProgressChallenge.setTotalProgress(totalSec);
         if (markerList.size() > 0) {
             stepProgressChallenge.setMarkers(markerList);
         }
@@ -403,7 +403,7 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
         // workout.
         if (!PrefData.isChallengeWorking(getApplicationContext())) {
             ModelRunningChallenge challenge = new ModelRunningChallenge();
-            challenge.totalSec = totalMin;
+            challenge.totalSec = totalSec;
             challenge.runningSec = 0;
             challenge.workout = workoutJson;
             challenge.totalStep = 0;
@@ -427,7 +427,7 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
             ModelRunningChallenge runningChallenge = PrefData.getCurrentChallenge(getApplicationContext());
             if (runningChallenge != null) {
                 pos = runningChallenge.currentPos;
-                firstMinus = runningChallenge.currentSec;
+                resumeSec = runningChallenge.currentSec;
                 totalStep = runningChallenge.totalStep;
             }
         }
@@ -482,11 +482,11 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
 
 
         // Only this action is handled, and it must match the string tested in onReceive.
-        IntentFilter mIntent = new IntentFilter();
-        mIntent.addAction("com.example.walkstepcounter.Location");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.example.walkstepcounter.Location");
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         localBroadcastManager.registerReceiver(mBroadcastReceiver,
-                mIntent);
+                intentFilter);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         adapterAccuracy = new ArrayAdapter<>(this, R.layout.spinner_item, stringList);
         adapterFrequency = new ArrayAdapter<>(this, R.layout.spinner_item, stringList);
@@ -504,11 +504,11 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
                 Intent intent = new Intent(ActivityChallenge.this, AutoStartService.class);
                 stopService(intent);
             }
-            Intent intent1 = new Intent(ActivityChallenge.this, AutoStartService.class);
+            Intent serviceIntent = new Intent(ActivityChallenge.this, AutoStartService.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                startForegroundService(intent1);
+                startForegroundService(serviceIntent);
             } else {
-                startService(intent1);
+                startService(serviceIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -945,9 +945,9 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
         }
         // Speak each announcement only once per workout
         if (!PrefData.getAllSpeakList(getApplicationContext()).contains(key)) {
-            List<String> list1 = PrefData.getAllSpeakList(getApplicationContext());
-            list1.add(key);
-            PrefData.setSpeakList(getApplicationContext(), list1);
+            List<String> spokenKeys = PrefData.getAllSpeakList(getApplicationContext());
+            spokenKeys.add(key);
+            PrefData.setSpeakList(getApplicationContext(), spokenKeys);
             speakList.add(message);
             // QUEUE_FLUSH drops anything still being spoken.
             textToSpeech.speak(message, TextToSpeech.QUEUE_FLUSH, null, null);
@@ -1077,18 +1077,18 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
                                 stepProgressChallenge.setCurrentProgress(runningChallenge.runningSec);
                                 pos = runningChallenge.currentPos;
                                 // Fill the bars of all exercises already done
-                                for (int k1 = 0; k1 < pos; k1++) {
+                                for (int i = 0; i < pos; i++) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                        seekBarList.get(k1).setProgress(seekBarList.get(k1).getMax(), true);
+                                        progressBarList.get(i).setProgress(progressBarList.get(i).getMax(), true);
                                     } else {
-                                        seekBarList.get(k1).setProgress(seekBarList.get(k1).getMax());
+                                        progressBarList.get(i).setProgress(progressBarList.get(i).getMax());
                                     }
                                 }
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    seekBarList.get(pos).setProgress(currentPosgetSec, true);
+                                    progressBarList.get(pos).setProgress(currentPosgetSec, true);
                                 } else {
-                                    seekBarList.get(pos).setProgress(currentPosgetSec);
+                                    progressBarList.get(pos).setProgress(currentPosgetSec);
                                 }
 
                                 setCurrentPosData();
