@@ -31,7 +31,7 @@ import java.util.List;
 public class ActivityDaysList extends AppCompatActivity implements AdapterChallengeDaysList.ClickViewInterface
 {
     RecyclerView recWeekList;
-    AdapterChallengeDaysList adapterChallengeWeekList;
+    AdapterChallengeDaysList adapterChallengeDaysList;
     ModelChallenge.Plan getPlan;
     String getData;
 
@@ -85,7 +85,7 @@ public class ActivityDaysList extends AppCompatActivity implements AdapterChalle
         prefKey =getPlanId;
         Log.e("getmainplan===", "--"+ prefKey);
 
-        planList =Constant.getAllChallengeDaysList(getApplicationContext(), getPlan);
+        dayList =Constant.getAllChallengeDaysList(getApplicationContext(), getPlan);
 
 
 
@@ -110,7 +110,7 @@ public class ActivityDaysList extends AppCompatActivity implements AdapterChalle
         {
 
             int getSelectedWeeks=selectedWeek;
-            int showWeek= CompleteDay;
+            int showDay= CompleteDay;
 
             // Stays 0 if no workout's sequence matches selectedWeek. Example: week 3, day 2, 4
             // days per week gives Start Day 2+(3-1)*4 = 10.
@@ -128,9 +128,9 @@ public class ActivityDaysList extends AppCompatActivity implements AdapterChalle
             }
 
             // overall day number across all weeks of the plan
-            int startDay= showWeek+(getSelectedWeeks-1)*getActualWeekDays;
+            int startDay= showDay+(getSelectedWeeks-1)*getActualWeekDays;
 
-            Log.e("selectedweek11==", "--"+selectedWeek+"=="+getPlan.workout.size()+"--"+getActualWeekDays+"--"+startDay+"--=="+showWeek);
+            Log.e("selectedweek11==", "--"+selectedWeek+"=="+getPlan.workout.size()+"--"+getActualWeekDays+"--"+startDay+"--=="+showDay);
 
             btnStartDay.setText("Start Day "+ startDay);
             // Errors here are only logged, so the screen still opens without a description.
@@ -152,9 +152,9 @@ public class ActivityDaysList extends AppCompatActivity implements AdapterChalle
             {
                 Log.e("sendday===", "--"+selectedDay);
 
-                // plan is either the workout chosen in setData or the one from the last day click;
-                // when it is null nothing is saved or started.
-                if (plan !=null)
+                // selectedWorkout is either the workout chosen in setData or the one from the last
+                // day click; when it is null nothing is saved or started.
+                if (selectedWorkout !=null)
                 {
                     ModelLastCompleted modelLastCompleted=new ModelLastCompleted();
 
@@ -202,13 +202,13 @@ public class ActivityDaysList extends AppCompatActivity implements AdapterChalle
                 }
                 else
                 {
-                    if (plan !=null)
+                    if (selectedWorkout !=null)
                     {
                         // The intent carries the chosen workout, not the whole plan, together with
                         // selectedDay.
                         Intent intent = new Intent(getApplicationContext(), ActivityChallenge.class);
-                        String getMainData = new Gson().toJson(plan);
-                        Log.e("maincatid===", "--" + getMainData+"--"+ selectedDay+"--"+plan.planId);
+                        String getMainData = new Gson().toJson(selectedWorkout);
+                        Log.e("maincatid===", "--" + getMainData+"--"+ selectedDay+"--"+selectedWorkout.planId);
 
                         intent.putExtra(Constant.SEND_DATA, getMainData);
                         intent.putExtra(Constant.SEND_DAY, selectedDay);
@@ -243,22 +243,22 @@ public class ActivityDaysList extends AppCompatActivity implements AdapterChalle
 
     private void setData()
     {
-        Log.e("setsize===", "--"+planList.size());
-        adapterChallengeWeekList=new AdapterChallengeDaysList(this, planList, prefKey);
-        // Takes the first workout the adapter reports as selected; plan stays null if none is.
-        for (int i = 0; i < planList.size(); i++)
+        Log.e("setsize===", "--"+dayList.size());
+        adapterChallengeDaysList=new AdapterChallengeDaysList(this, dayList, prefKey);
+        // Takes the first workout the adapter reports as selected; selectedWorkout stays null if none is.
+        for (int i = 0; i < dayList.size(); i++)
         {
-            if (AdapterChallengeDaysList.setSelectedDay(planList.get(i)))
+            if (AdapterChallengeDaysList.setSelectedDay(dayList.get(i)))
             {
-                plan =planList.get(i);
+                selectedWorkout =dayList.get(i);
                 break;
             }
         }
         LinearLayoutManager layoutManager=new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL,false);
         recWeekList.setLayoutManager(layoutManager);
-        recWeekList.setAdapter(adapterChallengeWeekList);
-        adapterChallengeWeekList.setListeners(this);
-        adapterChallengeWeekList.notifyDataSetChanged();
+        recWeekList.setAdapter(adapterChallengeDaysList);
+        adapterChallengeDaysList.setListeners(this);
+        adapterChallengeDaysList.notifyDataSetChanged();
     }
 
 
@@ -267,11 +267,11 @@ public class ActivityDaysList extends AppCompatActivity implements AdapterChalle
         super.onResume();
         // Rebuilds the list on return, so the day marks show progress saved by other screens and
         // a week chosen in ActivityWeekList becomes the selected day.
-        if (adapterChallengeWeekList!=null)
+        if (adapterChallengeDaysList!=null)
         {
             setData();
-            if (plan != null) {
-                btnStartDay.setText("Start Day " + (planList.indexOf(plan) + 1));
+            if (selectedWorkout != null) {
+                btnStartDay.setText("Start Day " + (dayList.indexOf(selectedWorkout) + 1));
             }
         }
     }
@@ -314,18 +314,18 @@ public class ActivityDaysList extends AppCompatActivity implements AdapterChalle
 
 
     @Override
-    public void onViewDayClicked(ModelChallenge.Workout plan, int position,int week)
+    public void onViewDayClicked(ModelChallenge.Workout workout, int position,int week)
     {
-        this.plan=plan;
+        selectedWorkout=workout;
 
         // position is 0-based and days are 1-based, so position 0 is day 1.
         ActivityDaysList.selectedDay=position+1;
-        Log.e("sequence===", "--"+this.plan.sequence);
+        Log.e("sequence===", "--"+selectedWorkout.sequence);
 
         // The week comes from the clicked workout's sequence, which must be numeric.
-        selectedWeek=Integer.parseInt(this.plan.sequence);
+        selectedWeek=Integer.parseInt(selectedWorkout.sequence);
 
-        adapterChallengeWeekList.notifyDataSetChanged();
+        adapterChallengeDaysList.notifyDataSetChanged();
 
         // The label uses the number passed in by the adapter, not selectedDay.
         btnStartDay.setText("Start Day "+ (week));
@@ -336,8 +336,8 @@ public class ActivityDaysList extends AppCompatActivity implements AdapterChalle
         btnStartDay.setText("Start Day "+ selectedDay);
     }
 
-    List<ModelChallenge.Workout> planList;
-    ModelChallenge.Workout plan;
+    List<ModelChallenge.Workout> dayList;
+    ModelChallenge.Workout selectedWorkout;
 
     String getPlanId;
     String prefKey;
