@@ -141,11 +141,11 @@ public class ActivityIntroWeight extends AppCompatActivity {
      * setData.
      */
     public static String getGenderString(Context context) {
-        int m = PrefData.getGender(context);
+        int storedGender = PrefData.getGender(context);
         String gender = context.getResources().getString(R.string.non_binary);
-        if (m == PrefData.MALE) {
+        if (storedGender == PrefData.MALE) {
             gender = context.getResources().getString(R.string.male);
-        } else if (m == PrefData.FEMALE) {
+        } else if (storedGender == PrefData.FEMALE) {
             gender = context.getResources().getString(R.string.female);
         }
         return gender;
@@ -198,14 +198,14 @@ public class ActivityIntroWeight extends AppCompatActivity {
             numberPicker.setMaxValue(440);
         }
         numberPicker.setOnValueChangedListener((picker, oldVal, newVal) -> position[0] = newVal);
-        String i = String.valueOf(Math.round(PrefData.getWeight(getApplicationContext())));
+        String weightText = String.valueOf(Math.round(PrefData.getWeight(getApplicationContext())));
         if (!PrefData.isMetricUnit(getApplicationContext())) {
             // The picker works in pounds in imperial mode, e.g. 70 kg preselects 154.
-            double aDouble = kgToPound(PrefData.getWeight(getApplicationContext()));
-            i = String.valueOf(Math.round(aDouble));
+            double pounds = kgToPound(PrefData.getWeight(getApplicationContext()));
+            weightText = String.valueOf(Math.round(pounds));
         }
         // The stored weight, rounded as setData shows it, preselects the picker
-        String[] item = String.valueOf(i).split(getString(R.string.split_string));
+        String[] item = weightText.split(getString(R.string.split_string));
         // If the leading piece is empty the picker keeps its default. A piece that is not an
         // integer makes parseInt throw.
         if (!TextUtils.isEmpty(item[0])) numberPicker.setValue(Integer.parseInt(item[0]));
@@ -214,11 +214,11 @@ public class ActivityIntroWeight extends AppCompatActivity {
 
         btn_ok.setOnClickListener(view -> {
             // Always converted back to kg before storing, e.g. 154 lb / 2.205 ≈ 69.84 kg.
-            double f = 0f;
+            double weightKg = 0f;
             if (PrefData.isMetricUnit(getApplicationContext())) {
-                f = Double.parseDouble(String.valueOf(numberPicker.getValue()));
+                weightKg = Double.parseDouble(String.valueOf(numberPicker.getValue()));
             } else {
-                f = poundToKg(Double.parseDouble(String.valueOf(numberPicker.getValue())));
+                weightKg = poundToKg(Double.parseDouble(String.valueOf(numberPicker.getValue())));
             }
 
             DataManager dbHelper = DataManager.getInstance(getApplicationContext());
@@ -227,10 +227,10 @@ public class ActivityIntroWeight extends AppCompatActivity {
                 dbHelper.openDb();
             // Each save adds a daily weight row keyed by today's formatted date, then mirrors the
             // value into preferences.
-            dbHelper.addDailyWeight(Constant.dateFormat.format(Calendar.getInstance().getTime()), String.valueOf(f));
+            dbHelper.addDailyWeight(Constant.dateFormat.format(Calendar.getInstance().getTime()), String.valueOf(weightKg));
             dbHelper.closeDb();
 
-            PrefData.setWeight(getApplicationContext(), (float) f);
+            PrefData.setWeight(getApplicationContext(), (float) weightKg);
             setData();
             alertDialog.dismiss();
         });
@@ -269,18 +269,18 @@ public class ActivityIntroWeight extends AppCompatActivity {
         alertDialog.show();
 
         btn_ok.setOnClickListener(view -> {
-            int pos = 0;
+            int heightCm = 0;
             if (PrefData.isMetricUnit(getApplicationContext())) {
-                pos = numberPicker.getValue();
+                heightCm = numberPicker.getValue();
             } else {
                 // position[0] holds either the preselected index or the last scrolled index. It
                 // maps back to that row's cm value.
-                pos = heightList.get(position[0]).cm;
+                heightCm = heightList.get(position[0]).cm;
             }
-            PrefData.setHeight(getApplicationContext(), pos);
+            PrefData.setHeight(getApplicationContext(), heightCm);
             // Any height change overwrites a custom step length with STEP_LENGTH_MULTIPLY times
             // the new height.
-            PrefData.setStepLength(getApplicationContext(), PrefData.STEP_LENGTH_MULTIPLY * pos);
+            PrefData.setStepLength(getApplicationContext(), PrefData.STEP_LENGTH_MULTIPLY * heightCm);
             setData();
             alertDialog.dismiss();
         });
@@ -321,13 +321,13 @@ public class ActivityIntroWeight extends AppCompatActivity {
         alertDialog.show();
 
         btn_ok.setOnClickListener(view -> {
-            int pos = 0;
+            int stepLengthCm = 0;
             if (PrefData.isMetricUnit(getApplicationContext())) {
-                pos = numberPicker.getValue();
+                stepLengthCm = numberPicker.getValue();
             } else {
-                pos = heightList.get(position[0]).cm;
+                stepLengthCm = heightList.get(position[0]).cm;
             }
-            PrefData.setStepLength(getApplicationContext(), pos);
+            PrefData.setStepLength(getApplicationContext(), stepLengthCm);
             setData();
             alertDialog.dismiss();
         });
@@ -375,11 +375,11 @@ public class ActivityIntroWeight extends AppCompatActivity {
      * Uses 2.205 lb per kg; poundToKg divides by the same factor, so a round trip returns the
      * input.
      */
-    public static double kgToPound(double dbKg) {
-        return dbKg * 2.205;
+    public static double kgToPound(double kg) {
+        return kg * 2.205;
     }
 
-    public static double poundToKg(double dbgM) {
-        return dbgM / 2.205;
+    public static double poundToKg(double pounds) {
+        return pounds / 2.205;
     }
 }
