@@ -407,11 +407,11 @@ public class ActivityFreeWalkComplete extends AppCompatActivity {
                         public void onSnapshotReady(Bitmap snapshot) {
                             // Uses the stored calorie and distance strings as they are, with
                             // their own units.
-                            String whatsapp_message = "I burned " + getCal + " and walked " + getDistance + " today with the Walkster app! " +
+                            String shareMessage = "I burned " + getCal + " and walked " + getDistance + " today with the Walkster app! " +
                                     "Check out the app: http://short.example/app\n" + getString(R.string.play_store_url) + getPackageName();
 
-                            Intent app_intent = new Intent(Intent.ACTION_SEND);
-                            app_intent.putExtra(Intent.EXTRA_TEXT, whatsapp_message);
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
 
                             // attach the map snapshot as an image when one is available
                             // Saves the snapshot to the gallery under a timestamp title and
@@ -420,13 +420,13 @@ public class ActivityFreeWalkComplete extends AppCompatActivity {
                             String savedUri = snapshot != null ? MediaStore.Images.Media.insertImage(getContentResolver(), snapshot, String.valueOf(System.currentTimeMillis()), null) : null;
                             if (savedUri != null) {
                                 Uri screenShotUri = Uri.parse(savedUri);
-                                app_intent.setType("image/png");
-                                app_intent.putExtra(Intent.EXTRA_STREAM, screenShotUri);
+                                shareIntent.setType("image/png");
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, screenShotUri);
                             } else {
-                                app_intent.setType("text/*");
+                                shareIntent.setType("text/*");
                             }
 
-                            startActivity(app_intent);
+                            startActivity(shareIntent);
                         }
                     };
                 if (googleMap != null) {
@@ -440,11 +440,11 @@ public class ActivityFreeWalkComplete extends AppCompatActivity {
                 // callback runs later outside this try. This path falls back to a text-only share.
                 e.printStackTrace();
                 Log.e("inerr---", "--" + e.getMessage());
-                String whatsapp_message = "I burned " + getCal + " and walked " + getDistance + " today with the Walkster app! " +
+                String shareMessage = "I burned " + getCal + " and walked " + getDistance + " today with the Walkster app! " +
                         "Check out the app: http://short.example/app\n" + getString(R.string.play_store_url) + getPackageName();
 
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.putExtra(Intent.EXTRA_TEXT, whatsapp_message);
+                share.putExtra(Intent.EXTRA_TEXT, shareMessage);
                 share.setType("text/*");
                 startActivity(share);
             }
