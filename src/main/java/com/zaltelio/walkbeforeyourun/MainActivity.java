@@ -212,8 +212,8 @@ public class MainActivity extends AppCompatActivity {
         // The action string must match the sender's action exactly. onReceive checks the same
         // string before forwarding the event.
         filter.addAction("com.example.walkstepcounter.FOO");
-        bm = LocalBroadcastManager.getInstance(this);
-        bm.registerReceiver(mBroadcastReceiver, filter);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        localBroadcastManager.registerReceiver(mBroadcastReceiver, filter);
         // Assigns bottomNavHomeCustom, so it has to run before the bar is styled below. Calling
         // the setters first would throw a NullPointerException.
         init();
@@ -287,13 +287,13 @@ public class MainActivity extends AppCompatActivity {
         // ACTION_TIME_TICK is delivered only to receivers registered at runtime, which is why this
         // receiver is registered in code.
         tickReceiver = new TickReceiver();
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(Intent.ACTION_TIME_TICK);
-        filter1.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-        filter1.addAction(Intent.ACTION_TIME_CHANGED);
-        filter1.addAction(Intent.ACTION_REBOOT);
-        filter1.addAction(Intent.ACTION_BOOT_COMPLETED);
-        registerReceiver(tickReceiver, filter1);
+        IntentFilter tickFilter = new IntentFilter();
+        tickFilter.addAction(Intent.ACTION_TIME_TICK);
+        tickFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        tickFilter.addAction(Intent.ACTION_TIME_CHANGED);
+        tickFilter.addAction(Intent.ACTION_REBOOT);
+        tickFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
+        registerReceiver(tickReceiver, tickFilter);
     }
 
     public void navGoal() {
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity {
      * Walk within 100 ms rebuilds the bar for Walk only. Challenges waits 1500 ms and every other
      * screen waits 100 ms.
      */
-    public void checkBottomNavVisibility(boolean big, int getId) {
+    public void checkBottomNavVisibility(boolean longDelay, int getId) {
         handler.removeCallbacksAndMessages(null);
         runnable = new Runnable() {
             @Override
@@ -431,9 +431,9 @@ public class MainActivity extends AppCompatActivity {
                 initBottomView(false, getId);
             }
         };
-        Log.e("bottomnav==", "check--" + big);
+        Log.e("bottomnav==", "check--" + longDelay);
         try {
-            handler.postDelayed(runnable, big ? 1500 : 100);
+            handler.postDelayed(runnable, longDelay ? 1500 : 100);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("bottomnaverr==", "--" + e.getMessage());
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    LocalBroadcastManager bm;
+    LocalBroadcastManager localBroadcastManager;
     int getId = R.id.navMain;
     private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -693,7 +693,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
-        bm.unregisterReceiver(mBroadcastReceiver);
+        localBroadcastManager.unregisterReceiver(mBroadcastReceiver);
         unregisterReceiver(tickReceiver);
         super.onDestroy();
     }
