@@ -31,9 +31,9 @@ public class IntroScreen1 extends AppCompatActivity{
      */
     public static boolean checkPermissions(Activity context) {
 
-        int first = ContextCompat.checkSelfPermission(context, Manifest.permission.GET_ACCOUNTS);
-        int two = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS);
-        return first == PackageManager.PERMISSION_GRANTED && two == PackageManager.PERMISSION_GRANTED;
+        int accountsPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.GET_ACCOUNTS);
+        int contactsPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS);
+        return accountsPermission == PackageManager.PERMISSION_GRANTED && contactsPermission == PackageManager.PERMISSION_GRANTED;
 
     }
 
@@ -59,8 +59,8 @@ public class IntroScreen1 extends AppCompatActivity{
 
     }
     @Override
-    protected void onCreate(final Bundle redundant) {
-        super.onCreate(redundant);
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Lets the layout draw behind the status bar while keeping insets stable.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
@@ -101,7 +101,7 @@ public class IntroScreen1 extends AppCompatActivity{
     private boolean checkPermission(Activity context, String Permission) {
         boolean permissiongranted = true;
         // Below API 23 permissions are granted at install, so they are treated as granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissiongranted = ContextCompat.checkSelfPermission(context, Permission) == PackageManager.PERMISSION_GRANTED;
         }
         return permissiongranted;
