@@ -55,8 +55,8 @@ public class ActivityChooseStepGoal extends AppCompatActivity
             {
                 // The selected index points back into the same list that fed the wheel, so
                 // parseInt only ever sees one of the generated multiples of 1000.
-                int range=loopView.getSelectedItem();
-                int getval=Integer.parseInt(stringList.get(range));
+                int selectedIndex=loopView.getSelectedItem();
+                int getval=Integer.parseInt(stringList.get(selectedIndex));
                 Log.e("getval==", "--"+getval);
                 PrefData.setTotalSteps(getApplicationContext(),getval);
                 // Returns as soon as the goal is saved; onBackPressed here only finishes.

@@ -98,9 +98,9 @@ public class ActivityCreatePlan extends AppCompatActivity {
                     step++;
                     // Dividing by 7d avoids integer division, which would give 0 until step 7.
                     // Step 1 gives about 14.29 and step 7 gives 100.
-                    double getdouble = ((step / 7d) * 100);
-                    Log.e("gtedouble==", "--" + getdouble);
-                    circularProgress.setProgress(getdouble, 100d);
+                    double percent = ((step / 7d) * 100);
+                    Log.e("gtedouble==", "--" + percent);
+                    circularProgress.setProgress(percent, 100d);
                     tvProgress.setText(circularProgress.getProgress() + " %");
                     handler.postDelayed(this, 500);
                 } else {

@@ -40,12 +40,12 @@ public class ActivityWorkoutComplete extends AppCompatActivity {
                 data.getStringExtra(Constant.SEND_PACE),
                 data.getStringExtra(Constant.SEND_SPEED), Constant.dateFormat.format(Calendar.getInstance().getTime()),
                 planName);
-        ModelChallengeHistory m = dataManager.getAllChallengeHistoryById((int) id);
+        ModelChallengeHistory history = dataManager.getAllChallengeHistoryById((int) id);
         dataManager.closeDb();
 
         Intent intent = new Intent(getApplicationContext(), ActivityFreeWalkComplete.class);
         intent.putExtra(Constant.SEND_POS, size > 0);
-        intent.putExtra(Constant.SEND_DATA, new Gson().toJson(m));
+        intent.putExtra(Constant.SEND_DATA, new Gson().toJson(history));
         startActivity(intent);
         finish();
     }
