@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -1238,7 +1237,6 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
 
 
         MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(lat, longitude)).title("");
-        Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.map_dot_red);
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
         return markerOptions;
     }

@@ -103,7 +103,6 @@ public class ActivityDaysList extends AppCompatActivity implements AdapterChalle
 
         toolbar.setTitle(getPlan.name);
 
-        List<ModelChallenge.Workout> workout= getPlan.workout;
         setData();
 
         if (getPlan !=null)

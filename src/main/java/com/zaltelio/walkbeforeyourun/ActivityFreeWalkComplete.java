@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -504,7 +503,6 @@ public class ActivityFreeWalkComplete extends AppCompatActivity {
         myDrawable.draw(canvas);
 
         MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(startLat, startlang)).title("");
-        Bitmap bp = BitmapFactory.decodeResource(getResources(), R.drawable.map_dot_red);
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
         return markerOptions;
     }
