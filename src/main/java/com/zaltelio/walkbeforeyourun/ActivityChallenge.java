@@ -1016,21 +1016,21 @@ public class ActivityChallenge extends AppCompatActivity implements OnMapReadyCa
                         tvDuration.setText(Constant.getTimeFromSec(runningSeconds));
                         tvCalories.setText(Constant.calFormatter.format(AutoStartService.getMainCaloriesFromDistance(challengeDistance, getApplicationContext())) + " kcal");
                         totalStep = runningChallenge.totalStep;
-                        double speedPerSecond;
+                        double speedKmH;
                         if (PrefData.getChallengeDistance(context) >= 0) {
-                            speedPerSecond = Constant.getSpeedPerMeter(PrefData.getChallengeDistance(context), runningChallenge.runningSec);
+                            speedKmH = Constant.getSpeedPerMeter(PrefData.getChallengeDistance(context), runningChallenge.runningSec);
                         } else {
-                            speedPerSecond = Constant.getSpeedPerSec(runningChallenge.totalStep, runningChallenge.runningSec, context);
+                            speedKmH = Constant.getSpeedPerSec(runningChallenge.totalStep, runningChallenge.runningSec, context);
                         }
 
                         double maxSpeed = Constant.getSpeedPerSec(runningChallenge.totalSec * 2, runningChallenge.totalSec, getApplicationContext());
 
 
                         if (PrefData.isMetricUnit(getApplicationContext())) {
-                            tvSpeed.setText(Constant.speedFormatter.format(speedPerSecond) + " km/h");
+                            tvSpeed.setText(Constant.speedFormatter.format(speedKmH) + " km/h");
                             tvTargetSpeed.setText(Constant.getPace(challengeDistance, runningSeconds, getApplicationContext()));
                         } else {
-                            tvSpeed.setText(Constant.speedFormatter.format(Constant.convertKmHToMilesH(speedPerSecond)) + " mi/h");
+                            tvSpeed.setText(Constant.speedFormatter.format(Constant.convertKmHToMilesH(speedKmH)) + " mi/h");
                             tvTargetSpeed.setText(Constant.getPace(challengeDistance, runningSeconds, getApplicationContext()));
                         }
                         tvDistance.setText(Constant.getDistanceTexts(challengeDistance, getApplicationContext()));
