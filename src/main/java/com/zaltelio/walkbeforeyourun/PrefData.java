@@ -245,8 +245,8 @@ public class PrefData {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(allFinshedList);
-        editor.putString(FINISHED_LIST, json2);
+        String json = gson.toJson(allFinshedList);
+        editor.putString(FINISHED_LIST, json);
         editor.apply();
     }
     /**
@@ -259,8 +259,8 @@ public class PrefData {
         } else {
 
             Gson gson = new Gson();
-            String json2 = gson.toJson(allFinshedList);
-            editor.putString(speakList, json2);
+            String json = gson.toJson(allFinshedList);
+            editor.putString(speakList, json);
         }
         editor.apply();
     }
@@ -268,8 +268,8 @@ public class PrefData {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(completeDatyList);
-        editor.putString(COMPLETE_CHALLENGE_DAYS_LIST, json2);
+        String json = gson.toJson(completeDatyList);
+        editor.putString(COMPLETE_CHALLENGE_DAYS_LIST, json);
         editor.apply();
     }
 
@@ -345,56 +345,56 @@ public class PrefData {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(listTimeAchiveReminder);
-        editor.putString(DAILY_GOAL_REMINDER, json2);
+        String json = gson.toJson(listTimeAchiveReminder);
+        editor.putString(DAILY_GOAL_REMINDER, json);
         editor.apply();
     }
     public static void setDailyWorkoutReminder(Context context, List<String> listTimeAchiveReminder) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(listTimeAchiveReminder);
-        editor.putString(DAILY_WORKOUT_REMINDER, json2);
+        String json = gson.toJson(listTimeAchiveReminder);
+        editor.putString(DAILY_WORKOUT_REMINDER, json);
         editor.apply();
     }
     public static void setCalAchieveReminder(Context context, List<String> listTimeAchiveReminder) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(listTimeAchiveReminder);
-        editor.putString(DAILY_CAL_ACHIEVE_REMINDER, json2);
+        String json = gson.toJson(listTimeAchiveReminder);
+        editor.putString(DAILY_CAL_ACHIEVE_REMINDER, json);
         editor.apply();
     }
     public static void setTimeAchieveReminder(Context context, List<String> listTimeAchiveReminder) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(listTimeAchiveReminder);
-        editor.putString(DAILY_TIME_ACHIEVE_REMINDER, json2);
+        String json = gson.toJson(listTimeAchiveReminder);
+        editor.putString(DAILY_TIME_ACHIEVE_REMINDER, json);
         editor.apply();
     }
     public static void setStepAchieveReminder(Context context, List<String> listTimeAchiveReminder) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(listTimeAchiveReminder);
-        editor.putString(DAILY_STEP_ACHIEVE_REMINDER, json2);
+        String json = gson.toJson(listTimeAchiveReminder);
+        editor.putString(DAILY_STEP_ACHIEVE_REMINDER, json);
         editor.apply();
     }
     public static void setDistanceAchieveReminder(Context context, List<String> listTimeAchiveReminder) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(listTimeAchiveReminder);
-        editor.putString(DAILY_DISTANCE_ACHIEVE_REMINDER, json2);
+        String json = gson.toJson(listTimeAchiveReminder);
+        editor.putString(DAILY_DISTANCE_ACHIEVE_REMINDER, json);
         editor.apply();
     }
     public static void setWeightAchieveReminder(Context context, List<String> listTimeAchiveReminder) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(listTimeAchiveReminder);
-        editor.putString(DAILY_WEIGHT_ACHIEVE_REMINDER, json2);
+        String json = gson.toJson(listTimeAchiveReminder);
+        editor.putString(DAILY_WEIGHT_ACHIEVE_REMINDER, json);
         editor.apply();
     }
     public static List<String> getTimeAchieveReminder(Context context) {
@@ -685,8 +685,8 @@ public class PrefData {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(modelLastCompleted);
-        editor.putString(LAST_WORKOUT, json2);
+        String json = gson.toJson(modelLastCompleted);
+        editor.putString(LAST_WORKOUT, json);
         editor.apply();
     }
 
@@ -747,10 +747,10 @@ public class PrefData {
         lastData.week = 1;
         lastData.lastWorkoutPlan = lastWorkoutPlan;
         lastData.keyPref = mDummyDefaultPlan.pref;
-        Gson gson2 = new Gson();
-        String json2 = gson2.toJson(lastData);
-        Log.e("lastdataste1===", json2);
-        return json2;
+        Gson gson = new Gson();
+        String lastDataJson = gson.toJson(lastData);
+        Log.e("lastdataste1===", lastDataJson);
+        return lastDataJson;
     }
 
     /**
@@ -780,10 +780,10 @@ public class PrefData {
         lastData.week = 1;
         lastData.lastWorkoutPlan = lastWorkoutPlan;
         lastData.keyPref = mDummyDefaultPlan.pref;
-        Gson gson2 = new Gson();
-        String json2 = gson2.toJson(lastData);
-        Log.e("lastdataste2===", json2);
-        return json2;
+        Gson gson = new Gson();
+        String lastDataJson = gson.toJson(lastData);
+        Log.e("lastdataste2===", lastDataJson);
+        return lastDataJson;
     }
 
     /**
@@ -1136,17 +1136,17 @@ public class PrefData {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(latLngArrayList);
-        editor.putString(STEPS_MAP_LIST, json2);
+        String json = gson.toJson(latLngArrayList);
+        editor.putString(STEPS_MAP_LIST, json);
         editor.apply();
     }
 
     public static void setDummyPassList(Context context, List<LatLng> latLngArrayList) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
-        Gson gson2 = new Gson();
-        String json2 = gson2.toJson(latLngArrayList);
-        editor.putString(DUMMY_MAP_LIST, json2);
+        Gson gson = new Gson();
+        String json = gson.toJson(latLngArrayList);
+        editor.putString(DUMMY_MAP_LIST, json);
         editor.apply();
     }
 
@@ -1154,8 +1154,8 @@ public class PrefData {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(latLngArrayList);
-        editor.putString(WALK_STEPS_MAP_LIST, json2);
+        String json = gson.toJson(latLngArrayList);
+        editor.putString(WALK_STEPS_MAP_LIST, json);
         editor.apply();
     }
 
