@@ -189,9 +189,9 @@ public class PrefData {
         return prefs.getInt(WALK_DURATION, 0);
     }
 
-    public static void setFirstFreeWalk(Context context, boolean isGoalConfetti) {
+    public static void setFirstFreeWalk(Context context, boolean isFirstFreeWalk) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
-        editor.putBoolean(firstFreeWalk, isGoalConfetti);
+        editor.putBoolean(firstFreeWalk, isFirstFreeWalk);
         editor.apply();
     }
 
@@ -219,9 +219,9 @@ public class PrefData {
         editor.apply();
     }
 
-    public static void setYesterdayDialog(Context context, String confettiTime) {
+    public static void setYesterdayDialog(Context context, String dialogTime) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
-        editor.putString(yesterdayDialog, confettiTime);
+        editor.putString(yesterdayDialog, dialogTime);
         editor.apply();
     }
 
@@ -252,14 +252,14 @@ public class PrefData {
     /**
      * A null list is stored as "", which getAllSpeakList turns into an empty list.
      */
-    public static void setSpeakList(Context context, List<String> allFinshedList) {
+    public static void setSpeakList(Context context, List<String> allSpeakList) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
-        if (allFinshedList == null) {
+        if (allSpeakList == null) {
             editor.putString(speakList, "");
         } else {
 
             Gson gson = new Gson();
-            String json = gson.toJson(allFinshedList);
+            String json = gson.toJson(allSpeakList);
             editor.putString(speakList, json);
         }
         editor.apply();
@@ -806,20 +806,20 @@ public class PrefData {
         try {
             SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
 
-            String stringDate = prefs.contains(LAST_WORKOUT) ? prefs.getString(LAST_WORKOUT, "") : getLastDefaultWorkout(context);
-            Log.e("lastdataste3===", stringDate);
+            String lastWorkoutJson = prefs.contains(LAST_WORKOUT) ? prefs.getString(LAST_WORKOUT, "") : getLastDefaultWorkout(context);
+            Log.e("lastdataste3===", lastWorkoutJson);
             Type type = new TypeToken<ModelLastCompleted>() {
             }.getType();
             Gson gson = new Gson();
-            ModelLastCompleted lastData = gson.fromJson(stringDate, type);
+            ModelLastCompleted lastData = gson.fromJson(lastWorkoutJson, type);
             return lastData;
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            String stringDate = getLastDummyWorkout(context);
+            String lastWorkoutJson = getLastDummyWorkout(context);
             Type type = new TypeToken<ModelLastCompleted>() {
             }.getType();
             Gson gson = new Gson();
-            ModelLastCompleted lastData = gson.fromJson(stringDate, type);
+            ModelLastCompleted lastData = gson.fromJson(lastWorkoutJson, type);
             return lastData;
         }
     }
@@ -865,9 +865,9 @@ public class PrefData {
         }
     }
 
-    public static void setMetricUnit(Context context, boolean isKeyboardOpen) {
+    public static void setMetricUnit(Context context, boolean isMetric) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
-        editor.putBoolean(IS_METRIC, isKeyboardOpen);
+        editor.putBoolean(IS_METRIC, isMetric);
         editor.apply();
     }
 
@@ -1251,11 +1251,11 @@ public class PrefData {
      * fallback.
      */
     public static float getDefaultWeight(Context context) {
-        float defaulthwt = 77.1f;
+        float defaultWeight = 77.1f;
         if (getGender(context) == MALE) {
-            defaulthwt = 86.1826f;
+            defaultWeight = 86.1826f;
         }
-        return defaulthwt;
+        return defaultWeight;
     }
 
     /**
@@ -1457,15 +1457,15 @@ public class PrefData {
         editor.apply();
     }
 
-    public static void setChallengeElevation(Context context, float height) {
+    public static void setChallengeElevation(Context context, float elevation) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
-        editor.putFloat(CHALLENGE_ELEVATION, height);
+        editor.putFloat(CHALLENGE_ELEVATION, elevation);
         editor.apply();
     }
 
-    public static void setWalkElevation(Context context, float height) {
+    public static void setWalkElevation(Context context, float elevation) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
-        editor.putFloat(FREE_WALK_ELEVATION, height);
+        editor.putFloat(FREE_WALK_ELEVATION, elevation);
         editor.apply();
     }
 
