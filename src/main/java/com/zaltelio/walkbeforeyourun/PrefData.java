@@ -137,9 +137,7 @@ public class PrefData {
      */
     public static boolean isFirstLaunch(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
-        Boolean hasBeenLaunched = prefs.getBoolean(HAS_PREVIOUSLY_LAUNCHED, false);
-
-        return hasBeenLaunched;
+        return prefs.getBoolean(HAS_PREVIOUSLY_LAUNCHED, false);
     }
 
     public static void setFirstLaunch(Context context) {
@@ -791,9 +789,7 @@ public class PrefData {
      */
     public static String getDummyMapListChallenge(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
-        List<LatLng> allLocationList = new ArrayList<>();
-        String jsonLoc = prefs.getString(DUMMY_MAP_LIST, "");
-        return jsonLoc;
+        return prefs.getString(DUMMY_MAP_LIST, "");
     }
 
     /**
@@ -811,16 +807,14 @@ public class PrefData {
             Type type = new TypeToken<ModelLastCompleted>() {
             }.getType();
             Gson gson = new Gson();
-            ModelLastCompleted lastData = gson.fromJson(lastWorkoutJson, type);
-            return lastData;
+            return gson.fromJson(lastWorkoutJson, type);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             String lastWorkoutJson = getLastDummyWorkout(context);
             Type type = new TypeToken<ModelLastCompleted>() {
             }.getType();
             Gson gson = new Gson();
-            ModelLastCompleted lastData = gson.fromJson(lastWorkoutJson, type);
-            return lastData;
+            return gson.fromJson(lastWorkoutJson, type);
         }
     }
 
