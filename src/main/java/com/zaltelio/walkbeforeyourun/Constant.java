@@ -249,10 +249,10 @@ public class Constant {
     }
 
 
-    public static ModelDummyDefaultPlan getDefaultPlanId(int pos, int ii) {
+    public static ModelDummyDefaultPlan getDefaultPlanId(int pos, int goalPos) {
         List<List<String>> allDefaultPlanList = getAllDefaultPlanList();
         ModelDummyDefaultPlan dummyDefaultPlan = new ModelDummyDefaultPlan();
-        dummyDefaultPlan.planId = allDefaultPlanList.get(pos).get(ii);
+        dummyDefaultPlan.planId = allDefaultPlanList.get(pos).get(goalPos);
         String pref = "Beginner";
         switch (pos) {
             case 0:
@@ -299,8 +299,8 @@ public class Constant {
         float heightPixels = outMetrics.heightPixels;
         float density = outMetrics.density;
 
-        int adWidth = (int) (heightPixels / density);
-        Log.e("getAdheight==", "--" + adWidth);
+        int adHeight = (int) (heightPixels / density);
+        Log.e("getAdheight==", "--" + adHeight);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) (widthPixels / density));
     }
 
@@ -445,7 +445,7 @@ public class Constant {
         return outValue.data;
     }
 
-    public static int getMaxMinutes1(Context context) {
+    public static int getDefaultMaxMinutes(Context context) {
         return (int) (PrefData.getTotalSteps(context) * SINGLE_STEP_TIME);
     }
 
@@ -620,19 +620,19 @@ public class Constant {
         int calDays = lastCompleteWorkout.day + 1;
         finalWeek = lastCompleteWorkout.week;
 
-        ModelChallenge.Workout getWorkoutIds = null;
+        ModelChallenge.Workout weekWorkout = null;
         for (int j = 0; j < lastCompleteWorkout.lastWorkoutPlan.workout.size(); j++) {
             if (Integer.parseInt(lastCompleteWorkout.lastWorkoutPlan.workout.get(j).sequence) ==
                     lastCompleteWorkout.week) {
-                getWorkoutIds = lastCompleteWorkout.lastWorkoutPlan.workout.get(j);
+                weekWorkout = lastCompleteWorkout.lastWorkoutPlan.workout.get(j);
                 break;
             }
         }
 
-        Log.e("getlast1==", "--" + calDays + "_-" + (getWorkoutIds != null ? getWorkoutIds.timesPerWeek : null) + "--" + lastCompleteWorkout.day);
-        if (getWorkoutIds != null) {
+        Log.e("getlast1==", "--" + calDays + "_-" + (weekWorkout != null ? weekWorkout.timesPerWeek : null) + "--" + lastCompleteWorkout.day);
+        if (weekWorkout != null) {
 
-            if (calDays > Integer.parseInt(getWorkoutIds.timesPerWeek)) {
+            if (calDays > Integer.parseInt(weekWorkout.timesPerWeek)) {
 
                 finalWeek = finalWeek + 1;
                 //check main plan is complete or not

@@ -1366,12 +1366,12 @@ public class PrefData {
     }
 
     /**
-     * The default from Constant.getMaxMinutes1 is computed on every call. It applies until
+     * The default from Constant.getDefaultMaxMinutes is computed on every call. It applies until
      * setMaxMinutes stores a value.
      */
     public static int getMaxMinutes(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
-        return prefs.getInt(TOTAL_TIME, Constant.getMaxMinutes1(context));
+        return prefs.getInt(TOTAL_TIME, Constant.getDefaultMaxMinutes(context));
     }
 
     /**
