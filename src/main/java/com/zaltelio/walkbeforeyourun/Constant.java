@@ -478,8 +478,8 @@ public class Constant {
     }
 
     public static String centimeterToFeet(double cm) {
-        double feet = Double.valueOf(cm) / (double) 2.54;
-        int feetResult = (int) Math.floor(feet / (double) 12);
+        double feet = cm / 2.54;
+        int feetResult = (int) Math.floor(feet / 12);
         System.out.println(feet - feetResult * 12);
         int inResult = (int) Math.ceil(feet - feetResult * 12);
         if (inResult == 12) { feetResult++; inResult = 0; }
@@ -487,9 +487,9 @@ public class Constant {
     }
 
     public static FeetModel getHeightOfBodyModel(Activity activity, FeetModel feetModel, int cm) {
-        double feet = (double) cm / (double) 2.54;
-        int foot = (int) Math.floor(feet / (double) 12);
-        double inch = (double) feet - (foot * 12);
+        double feet = cm / 2.54;
+        int foot = (int) Math.floor(feet / 12);
+        double inch = feet - (foot * 12);
         feetModel.ft = (int) getFormatValue2(foot);
         feetModel.in = (int) getFormatValue2(inch);
         feetModel.text = (int) getFormatValue2(foot) + " " + activity.getString(R.string.ft) +
@@ -522,9 +522,9 @@ public class Constant {
     }
 
     public static String getHeightOfBody(Activity activity, int cm) {
-        double feet = (double) cm / (double) 2.54;
-        int foot = (int) Math.floor(feet / (double) 12);
-        double inch = (double) feet - (foot * 12);
+        double feet = cm / 2.54;
+        int foot = (int) Math.floor(feet / 12);
+        double inch = feet - (foot * 12);
         return (int) getFormatValue2(foot) + " " + activity.getString(R.string.ft) +
                 " , " + (int) getFormatValue2(inch) + " " + activity.getString(R.string.in);
     }
@@ -676,7 +676,7 @@ public class Constant {
         DecimalFormat decimalFormatSteps = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.ENGLISH));
         float distanceKm = Float.parseFloat(decimalFormat.format((steepCount * PrefData.getStepLength(context) / 100000.0)));
         //ACTIVITY_KCAL_CONST = 0.867924115
-        double burnCalories = PrefData.getWeight(context) * 0.867924115 * (double) distanceKm;
+        double burnCalories = PrefData.getWeight(context) * 0.867924115 * distanceKm;
         Log.e("getcal===", "--" + decimalFormatSteps.format(burnCalories));
         return burnCalories;
     }
@@ -686,7 +686,7 @@ public class Constant {
         Log.e("getspeed==", "--" + stepCount + "--" + timeInSec);
         if (stepCount != 0 && timeInSec != 0) {
             double distance = getDistanceFromStep(stepCount, context);
-            double speedMeterPerS = (double) distance / (double) timeInSec;
+            double speedMeterPerS = distance / timeInSec;
             Log.e("getspeeds===", "--" + speedMeterPerS + "--" + speedMeterPerS * distance + "==" + distance + "==" + timeInSec);
             return speedMeterPerS * 3.6;//Convert m/s in km/h using conversion rate 3.6
         } else {
@@ -698,7 +698,7 @@ public class Constant {
         if (distance <= 0) {
             return 0;
         }
-        double speedMeterPerS = distance / (double) timeInSec;
+        double speedMeterPerS = distance / timeInSec;
         Log.e("getspeeds===", "--" + speedMeterPerS + "--" + speedMeterPerS * distance + "==" + distance + "==" + timeInSec);
         return speedMeterPerS * 3.6;//Convert m/s in km/h using conversion rate 3.6
     }
@@ -817,7 +817,7 @@ public class Constant {
     }
 
     public static double convertKmHToMilesH(double kmHours) {
-        return (double) (kmHours <= 0 ? 0 : kmHours / 1.609);
+        return kmHours <= 0 ? 0 : kmHours / 1.609;
     }
 
     public static double getDistanceRun(long steps) {
