@@ -138,8 +138,7 @@ public class Constant {
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     public static int nearest10Round(int val) {
@@ -588,8 +587,7 @@ public class Constant {
         endPoint.setLatitude(endLatLng.latitude);
         endPoint.setLongitude(endLatLng.longitude);
 
-        float distance = startPoint.distanceTo(endPoint);
-        return distance;
+        return startPoint.distanceTo(endPoint);
     }
 
 
@@ -864,8 +862,7 @@ public class Constant {
     }
 
     public static float mileToMete(float mile) {
-        float distanceLeft = mile * 1609;
-        return distanceLeft;
+        return mile * 1609;
     }
 
 }
