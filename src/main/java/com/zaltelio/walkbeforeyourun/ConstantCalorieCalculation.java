@@ -16,7 +16,7 @@ public class ConstantCalorieCalculation {
      * The purpose of this method is to calculate calories burned by the user.
      */
 
-    public static double calculateEnergyExpenditure(Context mContext,int step_count,float c_cal_burn,int ff, float stepLength) {
+    public static double calculateEnergyExpenditure(Context mContext,int durationSec,float distanceKm,int stepCount, float stepLength) {
 
 
         Calendar  calendar=   Calendar.getInstance();
@@ -35,18 +35,17 @@ public class ConstantCalorieCalculation {
         final double relativeVo2 = 3.5f / convertKilocaloriesToMlKmin(r, weight);
 
 
-        // Distance uses ff as the step count, while step_count is treated as a duration in seconds
-        // below.
-        float distance =   calculateDistanceTravelledInKM(ff,stepLength);
+        // Distance is worked out again from stepCount; the distanceKm passed in is not used.
+        float distance =   calculateDistanceTravelledInKM(stepCount,stepLength);
 
-        float time_repiration = convertSecondsToHours(step_count);////Walk for Duration in Hours
+        float time_repiration = convertSecondsToHours(durationSec);////Walk for Duration in Hours
 
-        // km_value holds miles, so speed_ is in miles per hour when passed to getMetForActivity.
-        float km_value=convertKilometersToMiles(distance);
+        // speed_ is in miles per hour when passed to getMetForActivity.
+        float miles=convertKilometersToMiles(distance);
 
         // With a zero duration speed_ becomes Infinity or NaN, both of which map to 9.8 MET.
         // calories still ends up 0, because it is multiplied by zero hours.
-        float speed_ = km_value / time_repiration;
+        float speed_ = miles / time_repiration;
         double mets = 0.0;
 
             mets = getMetForActivity( speed_);
