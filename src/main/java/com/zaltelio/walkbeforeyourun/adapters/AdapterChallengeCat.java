@@ -30,8 +30,8 @@ public class AdapterChallengeCat extends RecyclerView.Adapter<AdapterChallengeCa
     private RecyclerView.RecycledViewPool viewPool
             = new RecyclerView.RecycledViewPool();
 
-    public void setListeners(clickInterface anInterface1) {
-        this.anInterface = anInterface1;
+    public void setListeners(clickInterface anInterface) {
+        this.anInterface = anInterface;
     }
 
     public AdapterChallengeCat(List<ModelChallengeCatMixed> catMixedList, Activity activity) {

@@ -52,12 +52,12 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.MyViewHolder
 
     DataManager dataManager;
 
-    public MonthAdapter(List<MonthModel> monthList, Activity activity, int MinWeight, int MaxWeight) {
+    public MonthAdapter(List<MonthModel> monthList, Activity activity, int minWeight, int maxWeight) {
         this.monthList = monthList;
         this.activity = activity;
         dataManager = DataManager.getInstance(activity);
-        this.minWeight = MinWeight;
-        this.maxWeight = MaxWeight;
+        this.minWeight = minWeight;
+        this.maxWeight = maxWeight;
     }
 
     /**
