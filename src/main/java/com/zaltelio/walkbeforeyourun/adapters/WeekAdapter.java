@@ -162,9 +162,9 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MyViewHolder> 
 
         // Entries are looked up by the date formatted with Constant.dateFormat. A null result
         // means no weight was recorded for that day.
-        ModelDailyWeight modelPedometer = dataManager.getAllDailyWeightByDate(Constant.dateFormat.format(dateList.get(position)));
-        Log.e("getdateweight===", "--"+Constant.dateFormat.format(dateList.get(position)) + "---" + modelPedometer);
-        if(modelPedometer != null){
+        ModelDailyWeight dailyWeight = dataManager.getAllDailyWeightByDate(Constant.dateFormat.format(dateList.get(position)));
+        Log.e("getdateweight===", "--"+Constant.dateFormat.format(dateList.get(position)) + "---" + dailyWeight);
+        if(dailyWeight != null){
             viewholder.progressBar.setMax(maxWeight);
             // ProgressBar.setMin exists only from API 26. On older devices the minimum stays 0, so
             // the bar scales from 0 to maxWeight instead of minWeight to maxWeight.
@@ -173,23 +173,23 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MyViewHolder> 
             }
             // ProgressBar takes an int, so the stored weight is truncated here (72.8 gives 72),
             // while the label below rounds it (72.8 gives 73).
-            viewholder.progressBar.setProgress((int)Double.parseDouble(modelPedometer.weight));
-            Log.e("modelPedometer---", modelPedometer.weight + "");
+            viewholder.progressBar.setProgress((int)Double.parseDouble(dailyWeight.weight));
+            Log.e("modelPedometer---", dailyWeight.weight + "");
 
             // A recorded weight of zero or below hides the bar.
-            if(Double.parseDouble(modelPedometer.weight) > 0){
+            if(Double.parseDouble(dailyWeight.weight) > 0){
                 viewholder.progressBar.setVisibility(View.VISIBLE);
             }else {
                 viewholder.progressBar.setVisibility(View.GONE);
             }
 
             if(PrefData.isMetricUnit(activity)){
-                viewholder.textViewWeight.setText(Math.round(Float.parseFloat(modelPedometer.weight)) + " " +
+                viewholder.textViewWeight.setText(Math.round(Float.parseFloat(dailyWeight.weight)) + " " +
                         activity.getResources().getString(R.string.kg));
             }else {
                 // The stored weight is treated as kilograms and converted only for display when
                 // imperial units are chosen.
-                viewholder.textViewWeight.setText(Math.round(ActivityIntroWeight.kgToPound(Double.parseDouble(modelPedometer.weight)))
+                viewholder.textViewWeight.setText(Math.round(ActivityIntroWeight.kgToPound(Double.parseDouble(dailyWeight.weight)))
                         + " " + activity.getResources().getString(R.string.lbs));
             }
         }
