@@ -54,9 +54,9 @@ public class TickReceiver extends BroadcastReceiver {
         // Fires only when the formatted current time equals the constant exactly; a day with no
         // tick in that minute gets no summary.
         if(currentTime.equals(Constant.DAILY_GOAL_REMIND_TIME)){
-            Calendar mCal2  = Calendar.getInstance();
-            mCal2.add(Calendar.DATE, -1);
-            String yesterday = Constant.dateFormat.format(mCal2.getTime());
+            Calendar yesterdayCal  = Calendar.getInstance();
+            yesterdayCal.add(Calendar.DATE, -1);
+            String yesterday = Constant.dateFormat.format(yesterdayCal.getTime());
             List<String> dailyGoalReminder = PrefData.getDailyGoalReminder(context);
             // Days already listed are skipped, so the summary for a given day is shown at most
             // once.
@@ -195,8 +195,8 @@ public class TickReceiver extends BroadcastReceiver {
      */
     private void startServices(Context context){
         try {
-            boolean isrunning1 = MainActivity.isMyServiceRunning(AutoStartService.class, context);
-            if(isrunning1){
+            boolean isRunning = MainActivity.isMyServiceRunning(AutoStartService.class, context);
+            if(isRunning){
                 Log.e("inrestart2==","--"+context);
 
                 Intent stopIntent =new Intent(context, AutoStartService.class);
@@ -352,16 +352,16 @@ public class TickReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = context.getResources().getString(R.string.daily_step_goal);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel mChannel2 = new NotificationChannel(AutoStartService.channelGoalId, name, importance);
-            mChannel2.setImportance(NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel mChannel = new NotificationChannel(AutoStartService.channelGoalId, name, importance);
+            mChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
             AudioAttributes att = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .setUsage(AudioAttributes.USAGE_ALARM)
                     .build();
-            mChannel2.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), att);
-            mChannel2.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            mChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), att);
+            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-            notificationManager.createNotificationChannel(mChannel2);
+            notificationManager.createNotificationChannel(mChannel);
         }
     }
 
