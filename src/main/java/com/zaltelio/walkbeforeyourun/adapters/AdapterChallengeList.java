@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltelio.walkbeforeyourun.ActivityChallenge;
+import com.zaltelio.walkbeforeyourun.Constant;
 import com.zaltelio.walkbeforeyourun.R;
 import com.zaltelio.walkbeforeyourun.models.ModelChallenge;
 import com.zaltelio.walkbeforeyourun.views.RoundedImageView;
@@ -56,7 +57,7 @@ public class AdapterChallengeList extends RecyclerView.Adapter<AdapterChallengeL
         Log.e("getimagename---",  "--" + plan.imageName);
         // Needs an asset named imagesNoText/<imageName>.png. If there is no matching file, the
         // card is left without its image.
-        String uri = "file:///android_asset/imagesNoText/" + plan.imageName + ".png";
+        String uri = Constant.ASSET_NO_TEXT_IMG_PATH + plan.imageName + ".png";
 
         // Each card is sized from the screen width. A width of 1080 gives 900 wide by 562 high
         // (900 / 1.6, truncated).

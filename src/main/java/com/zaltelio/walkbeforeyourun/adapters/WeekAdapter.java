@@ -168,7 +168,7 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.MyViewHolder> 
             viewholder.progressBar.setMax(maxWeight);
             // ProgressBar.setMin exists only from API 26. On older devices the minimum stays 0, so
             // the bar scales from 0 to maxWeight instead of minWeight to maxWeight.
-            if(Build.VERSION.SDK_INT >= 26){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 viewholder.progressBar.setMin(minWeight);
             }
             // ProgressBar takes an int, so the stored weight is truncated here (72.8 gives 72),

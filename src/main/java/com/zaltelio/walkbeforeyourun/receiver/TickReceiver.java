@@ -203,8 +203,8 @@ public class TickReceiver extends BroadcastReceiver {
                 context.getApplicationContext().stopService(stopIntent);
             }
             Intent intent =new Intent(context, AutoStartService.class);
-            // 26 is Android O, where a background start needs startForegroundService.
-            if (Build.VERSION.SDK_INT >= 26) {
+            // From Android O on, a background start needs startForegroundService.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.getApplicationContext().startForegroundService(intent);
             } else {
                 context.getApplicationContext().startService(intent);
