@@ -53,9 +53,9 @@ public class DataHelper extends SQLiteAssetHelper {
      * This only checks that the file is on disk; it does not open the database.
      */
     public boolean isDataBaseExists() {
-        File xml = new File(DATABASE_PATH + DB_NAME);
-        Log.e("getAbsolutePath=---", "" + xml.getAbsolutePath());
-        return xml.exists();
+        File dbFile = new File(DATABASE_PATH + DB_NAME);
+        Log.e("getAbsolutePath=---", "" + dbFile.getAbsolutePath());
+        return dbFile.exists();
     }
 
     //Exporting database

@@ -443,7 +443,7 @@ public class DataManager {
      * not open it.
      */
     public ModelDailySteps getLastDate() {
-        ModelDailySteps stepsList;
+        ModelDailySteps lastSteps;
 
         List<ModelDailySteps> allDailyStepsList = getAllDailyStepsList();
         if (allDailyStepsList != null && allDailyStepsList.size() > 0) {
@@ -456,13 +456,13 @@ public class DataManager {
                     return Integer.compare(o1.id,o2.id);
                 }
             });
-            stepsList = allDailyStepsList.get(allDailyStepsList.size() - 1);
+            lastSteps = allDailyStepsList.get(allDailyStepsList.size() - 1);
         } else {
-            stepsList = null;
+            lastSteps = null;
         }
 
 
-        return stepsList;
+        return lastSteps;
     }
 
     /**
