@@ -74,9 +74,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
   }
 
   private AdRequest getAdRequest() {
-    AdRequest adRequest =
-            new AdRequest.Builder().build();
-    return adRequest;
+    return new AdRequest.Builder().build();
   }
   /**
    * Needs a non-null currentActivity. Example: "com.zaltelio.walkbeforeyourun.ActivitySplash"
