@@ -241,8 +241,8 @@ public class AutoStartService extends Service implements SensorEventListener {
                             LatLng firstLatLong = new LatLng(locations.get(locations.size() - 2).latitude, locations.get(locations.size() - 2).longitude);
                             LatLng secondLatLong = new LatLng(locations.get(locations.size() - 1).latitude, locations.get(locations.size() - 1).longitude);
                             double gain = location.getAltitude() - lastChallengeAltitude;
-                            float totaldist = (float) (PrefData.getChallengeElevation(context) + (gain > 0 ? gain : 0));
-                            PrefData.setChallengeElevation(context, totaldist);
+                            float elevation = (float) (PrefData.getChallengeElevation(context) + (gain > 0 ? gain : 0));
+                            PrefData.setChallengeElevation(context, elevation);
                             Log.e("getdistance1===", "--" + distance);
                             // Distance grows only by the segment between the last two points, so
                             // the first fix adds nothing.
@@ -266,8 +266,8 @@ public class AutoStartService extends Service implements SensorEventListener {
                             LatLng firstLatLong = new LatLng(walklocations.get(walklocations.size() - 2).latitude, walklocations.get(walklocations.size() - 2).longitude);
                             LatLng secondLatLong = new LatLng(walklocations.get(walklocations.size() - 1).latitude, walklocations.get(walklocations.size() - 1).longitude);
                             double gain = location.getAltitude() - lastWalkAltitude;
-                            float totaldist = (float) (PrefData.getWAlkElevation(context) + (gain > 0 ? gain : 0));
-                            PrefData.setWalkElevation(context, totaldist);
+                            float elevation = (float) (PrefData.getWAlkElevation(context) + (gain > 0 ? gain : 0));
+                            PrefData.setWalkElevation(context, elevation);
 
                             Log.e("getdistance1===", "--" + distance);
                             distance = (float) ((distance + Constant.getLocationDistance(firstLatLong, secondLatLong)));
@@ -388,7 +388,7 @@ public class AutoStartService extends Service implements SensorEventListener {
             String timerprogress = Constant.getTimeFromSec(totalContainCount - completeCount);
             // currentPos is zero-based, so one is added for display, e.g. "2/5".
             String timerwithDetailprogress = getString(R.string.time) + " (" + timerprogress + ") " + (currentPos + 1) + "/" + modelRunningChallenge.exerciseList.size();
-            String stepprogrz = "Steps: " + modelRunningChallenge.totalStep;
+            String stepProgress = "Steps: " + modelRunningChallenge.totalStep;
 
             Intent intent1 = new Intent("Download_Cancelled");
 
@@ -404,7 +404,7 @@ public class AutoStartService extends Service implements SensorEventListener {
 
             // Set current progress to progress dialog using setProgress() method
             remoteViews.setProgressBar(R.id.progressBar, max, progress, false);
-            remoteViews.setTextViewText(R.id.tvTitle, stepprogrz);
+            remoteViews.setTextViewText(R.id.tvTitle, stepProgress);
             remoteViews.setTextViewText(R.id.tvProgress, timerwithDetailprogress);
             if (PrefData.isChallengeWorkingPause(getApplicationContext())) {
                 remoteViews.setViewVisibility(R.id.btnNotificationPause, View.GONE);
@@ -459,10 +459,10 @@ public class AutoStartService extends Service implements SensorEventListener {
                     .build();
         } else {
             // Shows whole minutes once at least one has passed, otherwise rounded seconds.
-            int getDistanceMinute = Constant.getMinutesFromSec((int) PrefData.getDuration(getApplicationContext()));
+            int durationMinutes = Constant.getMinutesFromSec((int) PrefData.getDuration(getApplicationContext()));
             String durationtext = "";
-            if (getDistanceMinute > 0) {
-                durationtext = "" + getDistanceMinute + " min";
+            if (durationMinutes > 0) {
+                durationtext = "" + durationMinutes + " min";
             } else {
                 durationtext = "" + Math.round(PrefData.getDuration(getApplicationContext())) + " sec";
             }
@@ -949,19 +949,19 @@ public class AutoStartService extends Service implements SensorEventListener {
                 }
 
                 if (PrefData.isWalkStepStart(context) && !PrefData.isWalkStepPause(context)) {
-                    long startFreeTrialTime = PrefData.getFreeWalkStartTime(context);
+                    long freeWalkStartTime = PrefData.getFreeWalkStartTime(context);
 
                     Calendar calendar = Calendar.getInstance();
                     long currentTime = calendar.getTimeInMillis();
 
-                    if (startFreeTrialTime == 0) {
-                        startFreeTrialTime = currentTime;
+                    if (freeWalkStartTime == 0) {
+                        freeWalkStartTime = currentTime;
                     }
                     // Only whole seconds are added, and the stored timestamp moves on by those
                     // seconds. A 1.9 s gap adds 1 and the 0.9 s is carried to the next tick. When
                     // no start time is stored, the first tick adds 0.
-                    int differenceData = printDifference(startFreeTrialTime, currentTime);
-                    PrefData.setFreeWalkStartTime(context, startFreeTrialTime + differenceData * 1000L);
+                    int differenceData = printDifference(freeWalkStartTime, currentTime);
+                    PrefData.setFreeWalkStartTime(context, freeWalkStartTime + differenceData * 1000L);
                     differenceData = PrefData.getWalkDuration(context) + differenceData;
                     Log.i("freewalksec=", "--" + String.valueOf(differenceData));
                     PrefData.setWalkDuration(context, differenceData);
@@ -1184,9 +1184,9 @@ public class AutoStartService extends Service implements SensorEventListener {
     private void createWorkoutNotificationChannel() {
     }
 
-    public static double getDistanceFromStep(Context context, int getTotalDistance) {
+    public static double getDistanceFromStep(Context context, int steps) {
         // Fixed 0.80 per step, e.g. 1000 steps give 800.
-        return getTotalDistance * 0.80;
+        return steps * 0.80;
     }
 
     private void showDailyGoalNotification(int steps) {
