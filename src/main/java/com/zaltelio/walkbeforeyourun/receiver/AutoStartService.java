@@ -1114,7 +1114,7 @@ public class AutoStartService extends Service implements SensorEventListener {
             getWalksteps = getWalksteps + stepsCounts;
             PrefData.setWalkSteps(getApplicationContext(), getWalksteps);
             if (!MainActivity.checkGPSPermission(getApplicationContext())) {
-                float walkdistance = (float) PrefData.getWalkDistance(getApplicationContext());
+                float walkdistance = PrefData.getWalkDistance(getApplicationContext());
                 walkdistance += stepsCounts * Constant.SINGLE_STEP_DISTANCE;
                 PrefData.setWalkDistance(getApplicationContext(), walkdistance);
             }
@@ -1138,7 +1138,7 @@ public class AutoStartService extends Service implements SensorEventListener {
         PrefData.setCurrentChallenge(getApplicationContext(), modelRunningChallenge);
         Log.e("totalChallengesteps==", "--" + stepCount);
         if (!MainActivity.checkGPSPermission(getApplicationContext())) {
-            float challengedistance = (float) PrefData.getChallengeDistance(getApplicationContext());
+            float challengedistance = PrefData.getChallengeDistance(getApplicationContext());
             challengedistance += stepsCounts * Constant.SINGLE_STEP_DISTANCE;
             PrefData.setChallengeDistance(getApplicationContext(), challengedistance);
         }
