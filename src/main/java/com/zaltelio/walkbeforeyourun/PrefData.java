@@ -277,28 +277,28 @@ public class PrefData {
      * rules.
      */
     public static List<String> getAllFinishedList(Context context) {
-        List<String> allLocationList = new ArrayList<>();
+        List<String> finishedList = new ArrayList<>();
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         String jsonLoc = prefs.getString(FINISHED_LIST, "");
         if (!TextUtils.isEmpty(jsonLoc)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            allLocationList = gson.fromJson(jsonLoc, type);
+            finishedList = gson.fromJson(jsonLoc, type);
         }
-        return allLocationList;
+        return finishedList;
     }
     public static List<String> getAllSpeakList(Context context) {
-        List<String> allLocationList = new ArrayList<>();
+        List<String> allSpeakList = new ArrayList<>();
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         String jsonLoc = prefs.getString(speakList, "");
         if (!TextUtils.isEmpty(jsonLoc)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            allLocationList = gson.fromJson(jsonLoc, type);
+            allSpeakList = gson.fromJson(jsonLoc, type);
         }
-        return allLocationList;
+        return allSpeakList;
     }
 
     public static List<String> getCompleteChallengeDaysList(Context context) {
@@ -398,87 +398,87 @@ public class PrefData {
     public static List<String> getTimeAchieveReminder(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         String jsonLoc = prefs.getString(DAILY_TIME_ACHIEVE_REMINDER, "");
-        List<String> allLocationList = new ArrayList<>();
+        List<String> reminderList = new ArrayList<>();
         if (!TextUtils.isEmpty(jsonLoc)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            allLocationList = gson.fromJson(jsonLoc, type);
+            reminderList = gson.fromJson(jsonLoc, type);
         }
-        return allLocationList;
+        return reminderList;
     }
     public static List<String> getWeightAchieveReminder(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         String jsonLoc = prefs.getString(DAILY_WEIGHT_ACHIEVE_REMINDER, "");
-        List<String> allLocationList = new ArrayList<>();
+        List<String> reminderList = new ArrayList<>();
         if (!TextUtils.isEmpty(jsonLoc)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            allLocationList = gson.fromJson(jsonLoc, type);
+            reminderList = gson.fromJson(jsonLoc, type);
         }
-        return allLocationList;
+        return reminderList;
     }
     public static List<String> getStepAchieveReminder(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         String jsonLoc = prefs.getString(DAILY_STEP_ACHIEVE_REMINDER, "");
-        List<String> allLocationList = new ArrayList<>();
+        List<String> reminderList = new ArrayList<>();
         if (!TextUtils.isEmpty(jsonLoc)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            allLocationList = gson.fromJson(jsonLoc, type);
+            reminderList = gson.fromJson(jsonLoc, type);
         }
-        return allLocationList;
+        return reminderList;
     }
     public static List<String> getCalAchieveReminder(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         String jsonLoc = prefs.getString(DAILY_CAL_ACHIEVE_REMINDER, "");
-        List<String> allLocationList = new ArrayList<>();
+        List<String> reminderList = new ArrayList<>();
         if (!TextUtils.isEmpty(jsonLoc)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            allLocationList = gson.fromJson(jsonLoc, type);
+            reminderList = gson.fromJson(jsonLoc, type);
         }
-        return allLocationList;
+        return reminderList;
     }
     public static List<String> getDailyGoalReminder(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         String jsonLoc = prefs.getString(DAILY_GOAL_REMINDER, "");
-        List<String> allLocationList = new ArrayList<>();
+        List<String> reminderList = new ArrayList<>();
         if (!TextUtils.isEmpty(jsonLoc)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            allLocationList = gson.fromJson(jsonLoc, type);
+            reminderList = gson.fromJson(jsonLoc, type);
         }
-        return allLocationList;
+        return reminderList;
     }
     public static List<String> getDistanceAchieveReminder(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         String jsonLoc = prefs.getString(DAILY_DISTANCE_ACHIEVE_REMINDER, "");
-        List<String> allLocationList = new ArrayList<>();
+        List<String> reminderList = new ArrayList<>();
         if (!TextUtils.isEmpty(jsonLoc)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            allLocationList = gson.fromJson(jsonLoc, type);
+            reminderList = gson.fromJson(jsonLoc, type);
         }
-        return allLocationList;
+        return reminderList;
     }
 
     public static List<String> getDailyWorkoutReminder(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         String jsonLoc = prefs.getString(DAILY_WORKOUT_REMINDER, "");
-        List<String> allLocationList = new ArrayList<>();
+        List<String> reminderList = new ArrayList<>();
         if (!TextUtils.isEmpty(jsonLoc)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            allLocationList = gson.fromJson(jsonLoc, type);
+            reminderList = gson.fromJson(jsonLoc, type);
         }
-        return allLocationList;
+        return reminderList;
     }
 
     public static int getSteps(Context context) {
