@@ -138,8 +138,7 @@ public class Constant {
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     public static int nearest10Round(int val) {
@@ -249,10 +248,10 @@ public class Constant {
     }
 
 
-    public static ModelDummyDefaultPlan getDefaultPlanId(int pos, int ii) {
+    public static ModelDummyDefaultPlan getDefaultPlanId(int pos, int goalPos) {
         List<List<String>> allDefaultPlanList = getAllDefaultPlanList();
         ModelDummyDefaultPlan dummyDefaultPlan = new ModelDummyDefaultPlan();
-        dummyDefaultPlan.planId = allDefaultPlanList.get(pos).get(ii);
+        dummyDefaultPlan.planId = allDefaultPlanList.get(pos).get(goalPos);
         String pref = "Beginner";
         switch (pos) {
             case 0:
@@ -299,8 +298,8 @@ public class Constant {
         float heightPixels = outMetrics.heightPixels;
         float density = outMetrics.density;
 
-        int adWidth = (int) (heightPixels / density);
-        Log.e("getAdheight==", "--" + adWidth);
+        int adHeight = (int) (heightPixels / density);
+        Log.e("getAdheight==", "--" + adHeight);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) (widthPixels / density));
     }
 
@@ -445,7 +444,7 @@ public class Constant {
         return outValue.data;
     }
 
-    public static int getMaxMinutes1(Context context) {
+    public static int getDefaultMaxMinutes(Context context) {
         return (int) (PrefData.getTotalSteps(context) * SINGLE_STEP_TIME);
     }
 
@@ -478,8 +477,8 @@ public class Constant {
     }
 
     public static String centimeterToFeet(double cm) {
-        double feet = Double.valueOf(cm) / (double) 2.54;
-        int feetResult = (int) Math.floor(feet / (double) 12);
+        double feet = cm / 2.54;
+        int feetResult = (int) Math.floor(feet / 12);
         System.out.println(feet - feetResult * 12);
         int inResult = (int) Math.ceil(feet - feetResult * 12);
         if (inResult == 12) { feetResult++; inResult = 0; }
@@ -487,9 +486,9 @@ public class Constant {
     }
 
     public static FeetModel getHeightOfBodyModel(Activity activity, FeetModel feetModel, int cm) {
-        double feet = (double) cm / (double) 2.54;
-        int foot = (int) Math.floor(feet / (double) 12);
-        double inch = (double) feet - (foot * 12);
+        double feet = cm / 2.54;
+        int foot = (int) Math.floor(feet / 12);
+        double inch = feet - (foot * 12);
         feetModel.ft = (int) getFormatValue2(foot);
         feetModel.in = (int) getFormatValue2(inch);
         feetModel.text = (int) getFormatValue2(foot) + " " + activity.getString(R.string.ft) +
@@ -522,9 +521,9 @@ public class Constant {
     }
 
     public static String getHeightOfBody(Activity activity, int cm) {
-        double feet = (double) cm / (double) 2.54;
-        int foot = (int) Math.floor(feet / (double) 12);
-        double inch = (double) feet - (foot * 12);
+        double feet = cm / 2.54;
+        int foot = (int) Math.floor(feet / 12);
+        double inch = feet - (foot * 12);
         return (int) getFormatValue2(foot) + " " + activity.getString(R.string.ft) +
                 " , " + (int) getFormatValue2(inch) + " " + activity.getString(R.string.in);
     }
@@ -588,8 +587,7 @@ public class Constant {
         endPoint.setLatitude(endLatLng.latitude);
         endPoint.setLongitude(endLatLng.longitude);
 
-        float distance = startPoint.distanceTo(endPoint);
-        return distance;
+        return startPoint.distanceTo(endPoint);
     }
 
 
@@ -620,19 +618,19 @@ public class Constant {
         int calDays = lastCompleteWorkout.day + 1;
         finalWeek = lastCompleteWorkout.week;
 
-        ModelChallenge.Workout getWorkoutIds = null;
+        ModelChallenge.Workout weekWorkout = null;
         for (int j = 0; j < lastCompleteWorkout.lastWorkoutPlan.workout.size(); j++) {
             if (Integer.parseInt(lastCompleteWorkout.lastWorkoutPlan.workout.get(j).sequence) ==
                     lastCompleteWorkout.week) {
-                getWorkoutIds = lastCompleteWorkout.lastWorkoutPlan.workout.get(j);
+                weekWorkout = lastCompleteWorkout.lastWorkoutPlan.workout.get(j);
                 break;
             }
         }
 
-        Log.e("getlast1==", "--" + calDays + "_-" + (getWorkoutIds != null ? getWorkoutIds.timesPerWeek : null) + "--" + lastCompleteWorkout.day);
-        if (getWorkoutIds != null) {
+        Log.e("getlast1==", "--" + calDays + "_-" + (weekWorkout != null ? weekWorkout.timesPerWeek : null) + "--" + lastCompleteWorkout.day);
+        if (weekWorkout != null) {
 
-            if (calDays > Integer.parseInt(getWorkoutIds.timesPerWeek)) {
+            if (calDays > Integer.parseInt(weekWorkout.timesPerWeek)) {
 
                 finalWeek = finalWeek + 1;
                 //check main plan is complete or not
@@ -676,7 +674,7 @@ public class Constant {
         DecimalFormat decimalFormatSteps = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.ENGLISH));
         float distanceKm = Float.parseFloat(decimalFormat.format((steepCount * PrefData.getStepLength(context) / 100000.0)));
         //ACTIVITY_KCAL_CONST = 0.867924115
-        double burnCalories = PrefData.getWeight(context) * 0.867924115 * (double) distanceKm;
+        double burnCalories = PrefData.getWeight(context) * 0.867924115 * distanceKm;
         Log.e("getcal===", "--" + decimalFormatSteps.format(burnCalories));
         return burnCalories;
     }
@@ -686,7 +684,7 @@ public class Constant {
         Log.e("getspeed==", "--" + stepCount + "--" + timeInSec);
         if (stepCount != 0 && timeInSec != 0) {
             double distance = getDistanceFromStep(stepCount, context);
-            double speedMeterPerS = (double) distance / (double) timeInSec;
+            double speedMeterPerS = distance / timeInSec;
             Log.e("getspeeds===", "--" + speedMeterPerS + "--" + speedMeterPerS * distance + "==" + distance + "==" + timeInSec);
             return speedMeterPerS * 3.6;//Convert m/s in km/h using conversion rate 3.6
         } else {
@@ -698,7 +696,7 @@ public class Constant {
         if (distance <= 0) {
             return 0;
         }
-        double speedMeterPerS = distance / (double) timeInSec;
+        double speedMeterPerS = distance / timeInSec;
         Log.e("getspeeds===", "--" + speedMeterPerS + "--" + speedMeterPerS * distance + "==" + distance + "==" + timeInSec);
         return speedMeterPerS * 3.6;//Convert m/s in km/h using conversion rate 3.6
     }
@@ -817,7 +815,7 @@ public class Constant {
     }
 
     public static double convertKmHToMilesH(double kmHours) {
-        return (double) (kmHours <= 0 ? 0 : kmHours / 1.609);
+        return kmHours <= 0 ? 0 : kmHours / 1.609;
     }
 
     public static double getDistanceRun(long steps) {
@@ -864,8 +862,7 @@ public class Constant {
     }
 
     public static float mileToMete(float mile) {
-        float distanceLeft = mile * 1609;
-        return distanceLeft;
+        return mile * 1609;
     }
 
 }

@@ -137,9 +137,7 @@ public class PrefData {
      */
     public static boolean isFirstLaunch(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
-        Boolean hasBeenLaunched = prefs.getBoolean(HAS_PREVIOUSLY_LAUNCHED, false);
-
-        return hasBeenLaunched;
+        return prefs.getBoolean(HAS_PREVIOUSLY_LAUNCHED, false);
     }
 
     public static void setFirstLaunch(Context context) {
@@ -189,9 +187,9 @@ public class PrefData {
         return prefs.getInt(WALK_DURATION, 0);
     }
 
-    public static void setFirstFreeWalk(Context context, boolean isGoalConfetti) {
+    public static void setFirstFreeWalk(Context context, boolean isFirstFreeWalk) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
-        editor.putBoolean(firstFreeWalk, isGoalConfetti);
+        editor.putBoolean(firstFreeWalk, isFirstFreeWalk);
         editor.apply();
     }
 
@@ -219,9 +217,9 @@ public class PrefData {
         editor.apply();
     }
 
-    public static void setYesterdayDialog(Context context, String confettiTime) {
+    public static void setYesterdayDialog(Context context, String dialogTime) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
-        editor.putString(yesterdayDialog, confettiTime);
+        editor.putString(yesterdayDialog, dialogTime);
         editor.apply();
     }
 
@@ -245,22 +243,22 @@ public class PrefData {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(allFinshedList);
-        editor.putString(FINISHED_LIST, json2);
+        String json = gson.toJson(allFinshedList);
+        editor.putString(FINISHED_LIST, json);
         editor.apply();
     }
     /**
      * A null list is stored as "", which getAllSpeakList turns into an empty list.
      */
-    public static void setSpeakList(Context context, List<String> allFinshedList) {
+    public static void setSpeakList(Context context, List<String> allSpeakList) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
-        if (allFinshedList == null) {
+        if (allSpeakList == null) {
             editor.putString(speakList, "");
         } else {
 
             Gson gson = new Gson();
-            String json2 = gson.toJson(allFinshedList);
-            editor.putString(speakList, json2);
+            String json = gson.toJson(allSpeakList);
+            editor.putString(speakList, json);
         }
         editor.apply();
     }
@@ -268,8 +266,8 @@ public class PrefData {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(completeDatyList);
-        editor.putString(COMPLETE_CHALLENGE_DAYS_LIST, json2);
+        String json = gson.toJson(completeDatyList);
+        editor.putString(COMPLETE_CHALLENGE_DAYS_LIST, json);
         editor.apply();
     }
 
@@ -279,28 +277,28 @@ public class PrefData {
      * rules.
      */
     public static List<String> getAllFinishedList(Context context) {
-        List<String> allLocationList = new ArrayList<>();
+        List<String> finishedList = new ArrayList<>();
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         String jsonLoc = prefs.getString(FINISHED_LIST, "");
         if (!TextUtils.isEmpty(jsonLoc)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            allLocationList = gson.fromJson(jsonLoc, type);
+            finishedList = gson.fromJson(jsonLoc, type);
         }
-        return allLocationList;
+        return finishedList;
     }
     public static List<String> getAllSpeakList(Context context) {
-        List<String> allLocationList = new ArrayList<>();
+        List<String> allSpeakList = new ArrayList<>();
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         String jsonLoc = prefs.getString(speakList, "");
         if (!TextUtils.isEmpty(jsonLoc)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            allLocationList = gson.fromJson(jsonLoc, type);
+            allSpeakList = gson.fromJson(jsonLoc, type);
         }
-        return allLocationList;
+        return allSpeakList;
     }
 
     public static List<String> getCompleteChallengeDaysList(Context context) {
@@ -345,142 +343,142 @@ public class PrefData {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(listTimeAchiveReminder);
-        editor.putString(DAILY_GOAL_REMINDER, json2);
+        String json = gson.toJson(listTimeAchiveReminder);
+        editor.putString(DAILY_GOAL_REMINDER, json);
         editor.apply();
     }
     public static void setDailyWorkoutReminder(Context context, List<String> listTimeAchiveReminder) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(listTimeAchiveReminder);
-        editor.putString(DAILY_WORKOUT_REMINDER, json2);
+        String json = gson.toJson(listTimeAchiveReminder);
+        editor.putString(DAILY_WORKOUT_REMINDER, json);
         editor.apply();
     }
     public static void setCalAchieveReminder(Context context, List<String> listTimeAchiveReminder) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(listTimeAchiveReminder);
-        editor.putString(DAILY_CAL_ACHIEVE_REMINDER, json2);
+        String json = gson.toJson(listTimeAchiveReminder);
+        editor.putString(DAILY_CAL_ACHIEVE_REMINDER, json);
         editor.apply();
     }
     public static void setTimeAchieveReminder(Context context, List<String> listTimeAchiveReminder) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(listTimeAchiveReminder);
-        editor.putString(DAILY_TIME_ACHIEVE_REMINDER, json2);
+        String json = gson.toJson(listTimeAchiveReminder);
+        editor.putString(DAILY_TIME_ACHIEVE_REMINDER, json);
         editor.apply();
     }
     public static void setStepAchieveReminder(Context context, List<String> listTimeAchiveReminder) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(listTimeAchiveReminder);
-        editor.putString(DAILY_STEP_ACHIEVE_REMINDER, json2);
+        String json = gson.toJson(listTimeAchiveReminder);
+        editor.putString(DAILY_STEP_ACHIEVE_REMINDER, json);
         editor.apply();
     }
     public static void setDistanceAchieveReminder(Context context, List<String> listTimeAchiveReminder) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(listTimeAchiveReminder);
-        editor.putString(DAILY_DISTANCE_ACHIEVE_REMINDER, json2);
+        String json = gson.toJson(listTimeAchiveReminder);
+        editor.putString(DAILY_DISTANCE_ACHIEVE_REMINDER, json);
         editor.apply();
     }
     public static void setWeightAchieveReminder(Context context, List<String> listTimeAchiveReminder) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(listTimeAchiveReminder);
-        editor.putString(DAILY_WEIGHT_ACHIEVE_REMINDER, json2);
+        String json = gson.toJson(listTimeAchiveReminder);
+        editor.putString(DAILY_WEIGHT_ACHIEVE_REMINDER, json);
         editor.apply();
     }
     public static List<String> getTimeAchieveReminder(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         String jsonLoc = prefs.getString(DAILY_TIME_ACHIEVE_REMINDER, "");
-        List<String> allLocationList = new ArrayList<>();
+        List<String> reminderList = new ArrayList<>();
         if (!TextUtils.isEmpty(jsonLoc)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            allLocationList = gson.fromJson(jsonLoc, type);
+            reminderList = gson.fromJson(jsonLoc, type);
         }
-        return allLocationList;
+        return reminderList;
     }
     public static List<String> getWeightAchieveReminder(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         String jsonLoc = prefs.getString(DAILY_WEIGHT_ACHIEVE_REMINDER, "");
-        List<String> allLocationList = new ArrayList<>();
+        List<String> reminderList = new ArrayList<>();
         if (!TextUtils.isEmpty(jsonLoc)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            allLocationList = gson.fromJson(jsonLoc, type);
+            reminderList = gson.fromJson(jsonLoc, type);
         }
-        return allLocationList;
+        return reminderList;
     }
     public static List<String> getStepAchieveReminder(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         String jsonLoc = prefs.getString(DAILY_STEP_ACHIEVE_REMINDER, "");
-        List<String> allLocationList = new ArrayList<>();
+        List<String> reminderList = new ArrayList<>();
         if (!TextUtils.isEmpty(jsonLoc)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            allLocationList = gson.fromJson(jsonLoc, type);
+            reminderList = gson.fromJson(jsonLoc, type);
         }
-        return allLocationList;
+        return reminderList;
     }
     public static List<String> getCalAchieveReminder(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         String jsonLoc = prefs.getString(DAILY_CAL_ACHIEVE_REMINDER, "");
-        List<String> allLocationList = new ArrayList<>();
+        List<String> reminderList = new ArrayList<>();
         if (!TextUtils.isEmpty(jsonLoc)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            allLocationList = gson.fromJson(jsonLoc, type);
+            reminderList = gson.fromJson(jsonLoc, type);
         }
-        return allLocationList;
+        return reminderList;
     }
     public static List<String> getDailyGoalReminder(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         String jsonLoc = prefs.getString(DAILY_GOAL_REMINDER, "");
-        List<String> allLocationList = new ArrayList<>();
+        List<String> reminderList = new ArrayList<>();
         if (!TextUtils.isEmpty(jsonLoc)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            allLocationList = gson.fromJson(jsonLoc, type);
+            reminderList = gson.fromJson(jsonLoc, type);
         }
-        return allLocationList;
+        return reminderList;
     }
     public static List<String> getDistanceAchieveReminder(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         String jsonLoc = prefs.getString(DAILY_DISTANCE_ACHIEVE_REMINDER, "");
-        List<String> allLocationList = new ArrayList<>();
+        List<String> reminderList = new ArrayList<>();
         if (!TextUtils.isEmpty(jsonLoc)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            allLocationList = gson.fromJson(jsonLoc, type);
+            reminderList = gson.fromJson(jsonLoc, type);
         }
-        return allLocationList;
+        return reminderList;
     }
 
     public static List<String> getDailyWorkoutReminder(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         String jsonLoc = prefs.getString(DAILY_WORKOUT_REMINDER, "");
-        List<String> allLocationList = new ArrayList<>();
+        List<String> reminderList = new ArrayList<>();
         if (!TextUtils.isEmpty(jsonLoc)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            allLocationList = gson.fromJson(jsonLoc, type);
+            reminderList = gson.fromJson(jsonLoc, type);
         }
-        return allLocationList;
+        return reminderList;
     }
 
     public static int getSteps(Context context) {
@@ -685,8 +683,8 @@ public class PrefData {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(modelLastCompleted);
-        editor.putString(LAST_WORKOUT, json2);
+        String json = gson.toJson(modelLastCompleted);
+        editor.putString(LAST_WORKOUT, json);
         editor.apply();
     }
 
@@ -747,10 +745,10 @@ public class PrefData {
         lastData.week = 1;
         lastData.lastWorkoutPlan = lastWorkoutPlan;
         lastData.keyPref = mDummyDefaultPlan.pref;
-        Gson gson2 = new Gson();
-        String json2 = gson2.toJson(lastData);
-        Log.e("lastdataste1===", json2);
-        return json2;
+        Gson gson = new Gson();
+        String lastDataJson = gson.toJson(lastData);
+        Log.e("lastdataste1===", lastDataJson);
+        return lastDataJson;
     }
 
     /**
@@ -780,10 +778,10 @@ public class PrefData {
         lastData.week = 1;
         lastData.lastWorkoutPlan = lastWorkoutPlan;
         lastData.keyPref = mDummyDefaultPlan.pref;
-        Gson gson2 = new Gson();
-        String json2 = gson2.toJson(lastData);
-        Log.e("lastdataste2===", json2);
-        return json2;
+        Gson gson = new Gson();
+        String lastDataJson = gson.toJson(lastData);
+        Log.e("lastdataste2===", lastDataJson);
+        return lastDataJson;
     }
 
     /**
@@ -791,9 +789,7 @@ public class PrefData {
      */
     public static String getDummyMapListChallenge(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
-        List<LatLng> allLocationList = new ArrayList<>();
-        String jsonLoc = prefs.getString(DUMMY_MAP_LIST, "");
-        return jsonLoc;
+        return prefs.getString(DUMMY_MAP_LIST, "");
     }
 
     /**
@@ -806,21 +802,19 @@ public class PrefData {
         try {
             SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
 
-            String stringDate = prefs.contains(LAST_WORKOUT) ? prefs.getString(LAST_WORKOUT, "") : getLastDefaultWorkout(context);
-            Log.e("lastdataste3===", stringDate);
+            String lastWorkoutJson = prefs.contains(LAST_WORKOUT) ? prefs.getString(LAST_WORKOUT, "") : getLastDefaultWorkout(context);
+            Log.e("lastdataste3===", lastWorkoutJson);
             Type type = new TypeToken<ModelLastCompleted>() {
             }.getType();
             Gson gson = new Gson();
-            ModelLastCompleted lastData = gson.fromJson(stringDate, type);
-            return lastData;
+            return gson.fromJson(lastWorkoutJson, type);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            String stringDate = getLastDummyWorkout(context);
+            String lastWorkoutJson = getLastDummyWorkout(context);
             Type type = new TypeToken<ModelLastCompleted>() {
             }.getType();
             Gson gson = new Gson();
-            ModelLastCompleted lastData = gson.fromJson(stringDate, type);
-            return lastData;
+            return gson.fromJson(lastWorkoutJson, type);
         }
     }
 
@@ -865,9 +859,9 @@ public class PrefData {
         }
     }
 
-    public static void setMetricUnit(Context context, boolean isKeyboardOpen) {
+    public static void setMetricUnit(Context context, boolean isMetric) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
-        editor.putBoolean(IS_METRIC, isKeyboardOpen);
+        editor.putBoolean(IS_METRIC, isMetric);
         editor.apply();
     }
 
@@ -1136,17 +1130,17 @@ public class PrefData {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(latLngArrayList);
-        editor.putString(STEPS_MAP_LIST, json2);
+        String json = gson.toJson(latLngArrayList);
+        editor.putString(STEPS_MAP_LIST, json);
         editor.apply();
     }
 
     public static void setDummyPassList(Context context, List<LatLng> latLngArrayList) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
-        Gson gson2 = new Gson();
-        String json2 = gson2.toJson(latLngArrayList);
-        editor.putString(DUMMY_MAP_LIST, json2);
+        Gson gson = new Gson();
+        String json = gson.toJson(latLngArrayList);
+        editor.putString(DUMMY_MAP_LIST, json);
         editor.apply();
     }
 
@@ -1154,8 +1148,8 @@ public class PrefData {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
 
         Gson gson = new Gson();
-        String json2 = gson.toJson(latLngArrayList);
-        editor.putString(WALK_STEPS_MAP_LIST, json2);
+        String json = gson.toJson(latLngArrayList);
+        editor.putString(WALK_STEPS_MAP_LIST, json);
         editor.apply();
     }
 
@@ -1251,11 +1245,11 @@ public class PrefData {
      * fallback.
      */
     public static float getDefaultWeight(Context context) {
-        float defaulthwt = 77.1f;
+        float defaultWeight = 77.1f;
         if (getGender(context) == MALE) {
-            defaulthwt = 86.1826f;
+            defaultWeight = 86.1826f;
         }
-        return defaulthwt;
+        return defaultWeight;
     }
 
     /**
@@ -1372,12 +1366,12 @@ public class PrefData {
     }
 
     /**
-     * The default from Constant.getMaxMinutes1 is computed on every call. It applies until
+     * The default from Constant.getDefaultMaxMinutes is computed on every call. It applies until
      * setMaxMinutes stores a value.
      */
     public static int getMaxMinutes(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
-        return prefs.getInt(TOTAL_TIME, Constant.getMaxMinutes1(context));
+        return prefs.getInt(TOTAL_TIME, Constant.getDefaultMaxMinutes(context));
     }
 
     /**
@@ -1457,15 +1451,15 @@ public class PrefData {
         editor.apply();
     }
 
-    public static void setChallengeElevation(Context context, float height) {
+    public static void setChallengeElevation(Context context, float elevation) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
-        editor.putFloat(CHALLENGE_ELEVATION, height);
+        editor.putFloat(CHALLENGE_ELEVATION, elevation);
         editor.apply();
     }
 
-    public static void setWalkElevation(Context context, float height) {
+    public static void setWalkElevation(Context context, float elevation) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
-        editor.putFloat(FREE_WALK_ELEVATION, height);
+        editor.putFloat(FREE_WALK_ELEVATION, elevation);
         editor.apply();
     }
 
