@@ -631,7 +631,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         View view = getLayoutInflater().inflate(R.layout.dialog_weight_intro, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.full_screen_dialog).setView(view);
 
-        TextView tvWeightDesc = (TextView) view.findViewById(R.id.tvWeightDesc);
+        TextView tvWeightDesc = view.findViewById(R.id.tvWeightDesc);
         ImageView imgClose = view.findViewById(R.id.imgCloseWeightDialog);
         Button btnTrackWeight = view.findViewById(R.id.btnTrackWeight);
 
@@ -674,9 +674,9 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         String formattedDate = DateFormat.getDateFormat(getActivity().getApplicationContext()).format(calendar.getTime());
         View view = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.dialog_yesterday, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.full_screen_dialog).setView(view);
-        ImageView imgClose = (ImageView) view.findViewById(R.id.imgCloseYesterdayDialog);
-        TextView tvGoal = (TextView) view.findViewById(R.id.tvYesterdayGoal);
-        TextView tvProgress = (TextView) view.findViewById(R.id.tvYesterdayProgress);
+        ImageView imgClose = view.findViewById(R.id.imgCloseYesterdayDialog);
+        TextView tvGoal = view.findViewById(R.id.tvYesterdayGoal);
+        TextView tvProgress = view.findViewById(R.id.tvYesterdayProgress);
         TextView tvDistance = view.findViewById(R.id.tvYesterdayDistance);
         TextView tvOfDay = view.findViewById(R.id.tvNoOfDay);
         TextView tvSteps = view.findViewById(R.id.tvYesterdayStep);
@@ -1343,7 +1343,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
 
                 View sheetView4 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_calendar, null);
 
-                CalendarView picker = (CalendarView) sheetView4.findViewById(R.id.calendarHistory);
+                CalendarView picker = sheetView4.findViewById(R.id.calendarHistory);
 
                 picker.setOnDateClickListener(new CalendarView.OnDateClickListener() {
                     @Override
@@ -1586,7 +1586,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             tvGoal.setText(contexts.getResources().getString(R.string.goalTitle) + " " + Constant.getFormatedAmount(PrefData.getTotalSteps(getContext())));
             arcCal.setMax((int) PrefData.getTotalCalories(getContext()));
             arcDistance.setMax((int) PrefData.getHomeTotalDistance(getContext()));
-            arcProgress.setMax((int) PrefData.getTotalSteps(getContext()));
+            arcProgress.setMax(PrefData.getTotalSteps(getContext()));
             arcDuration.setMax(PrefData.getMaxMinutes(getContext()));
 
             // The last page shows the running counters from PrefData. Earlier pages parse the
@@ -1605,7 +1605,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                 }
                 PrefData.getSteps(getContext());
                 tvTotalStep.setText(String.valueOf(PrefData.getSteps(getContext())));
-                arcProgress.setProgress((int) (PrefData.getSteps(getContext())));
+                arcProgress.setProgress(PrefData.getSteps(getContext()));
                 tvDistance.setText(Constant.getDistanceTexts(PrefData.getDistance(getContext()), getContext()));
                 arcCal.setProgress((int) (PrefData.getBurnCalories(getContext())));
                 arcDistance.setProgress((int) (PrefData.getDistance(getContext())));
