@@ -1559,7 +1559,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             LinearLayout lnrBottomPager = layout.findViewById(R.id.lnrBottomPager);
             TextView tvGoal = layout.findViewById(R.id.tvGoal);
             TextView tvCal = layout.findViewById(R.id.tvCal);
-            TextView tvPrice = layout.findViewById(R.id.tvDuration);
+            TextView tvDuration = layout.findViewById(R.id.tvDuration);
             TextView tvDistance = layout.findViewById(R.id.tvDistance);
             SeekArc arcProgress = layout.findViewById(R.id.arcSeekSteps);
             SeekArc arcCal = layout.findViewById(R.id.arcSeekCal);
@@ -1599,9 +1599,9 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                 // When getMinutesFromSec gives 0, the duration is shown in raw seconds instead of
                 // minutes.
                 if (dura > 0) {
-                    tvPrice.setText(String.valueOf(Math.round(dura) + " min"));
+                    tvDuration.setText(String.valueOf(Math.round(dura) + " min"));
                 } else {
-                    tvPrice.setText(String.valueOf(Math.round(PrefData.getDuration(getContext())) + " sec"));
+                    tvDuration.setText(String.valueOf(Math.round(PrefData.getDuration(getContext())) + " sec"));
                 }
                 PrefData.getSteps(getContext());
                 tvTotalStep.setText(String.valueOf(PrefData.getSteps(getContext())));
@@ -1622,9 +1622,9 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                 int dura = Constant.getMinutesFromSec((int) duration);
 
                 if (dura > 0) {
-                    tvPrice.setText(String.valueOf(dura + " min"));
+                    tvDuration.setText(String.valueOf(dura + " min"));
                 } else {
-                    tvPrice.setText(Math.round(duration) + " sec");
+                    tvDuration.setText(Math.round(duration) + " sec");
                 }
                 tvTotalStep.setText(Constant.getFormatedAmount(steps));
                 arcProgress.setProgress(steps);
@@ -1674,11 +1674,11 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
     public class CustomWeightPagerAdapter extends PagerAdapter {
 
         private Context mContext;
-        List<ModelDailyWeight> dailyStepsList;
+        List<ModelDailyWeight> dailyWeightList;
 
-        public CustomWeightPagerAdapter(Context context, List<ModelDailyWeight> dailyStepsList) {
+        public CustomWeightPagerAdapter(Context context, List<ModelDailyWeight> dailyWeightList) {
             mContext = context;
-            this.dailyStepsList = dailyStepsList;
+            this.dailyWeightList = dailyWeightList;
 
         }
 
@@ -1703,7 +1703,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             tvPro.setTextSize(proText);
             tvTotalWeight.setTextSize(centerText);
 
-            Double total = Double.parseDouble(dailyStepsList.get(position).weight);
+            Double entryWeight = Double.parseDouble(dailyWeightList.get(position).weight);
             // The arc is expressed in percent, from 0 to 100.
             seekWeight.setMax(100);
             if (isFreeUser(contexts)) {
@@ -1725,7 +1725,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                 // Progress runs from the profile weight (0) down to the goal (100), and any entry
                 // below the goal shows 100. For example, profile 90, goal 70, entry 80 gives 1 -
                 // 10/20 = 0.5, which is 50. An entry of 95 gives -0.25, which clamps to 0.
-                if (total < PrefData.getGoalWeight(getContext())) {
+                if (entryWeight < PrefData.getGoalWeight(getContext())) {
 
                     seekWeight.setProgress(100);
                 } else {
@@ -1733,7 +1733,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                     // When the profile weight equals the goal, max is 0. The division then gives
                     // NaN or infinity, and both fail the current > 0 test, so progress is 0.
                     float max = PrefData.getWeight(getContext()) - PrefData.getGoalWeight(getContext());
-                    float current = (float) (1-((total - PrefData.getGoalWeight(getContext())) / max));
+                    float current = (float) (1-((entryWeight - PrefData.getGoalWeight(getContext())) / max));
                     Log.e("getprogress===", "--" + current + "--" + Math.abs(current));
 
                     if (current > 0) {
@@ -1759,7 +1759,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
 
             // progress is the profile weight minus this entry, both in kilograms. A gain or no
             // change leaves prog at 0, and so the weekly figure.
-            double progress = PrefData.getWeight(contexts) - total;
+            double progress = PrefData.getWeight(contexts) - entryWeight;
             int day = getDaysBetweenDate((PrefData.getStartDate(contexts)));
             // Days since the start date are floored at 7, so perWeek is at least 1. For example,
             // 30 days gives 4 weeks, and a 6 kg loss then averages 1.5 kg a week.
@@ -1780,7 +1780,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             if (currentLostWeightAvg == Double.POSITIVE_INFINITY || currentLostWeightAvg == Double.NEGATIVE_INFINITY) {
                 currentLostWeightAvg = 1;
             }
-            Log.e("getweek===", "--" + PrefData.getWeight(contexts) + "===" + total);
+            Log.e("getweek===", "--" + PrefData.getWeight(contexts) + "===" + entryWeight);
             Log.e("getweek0===", "--" + currentLostWeightAvg + "===" + prog);
             Log.e("getweek1===", "--" + PrefData.getStartWeight(contexts) + "===" + PrefData.getWeight(contexts));
             if (PrefData.isMetricUnit(contexts)) {
@@ -1788,15 +1788,14 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                 tvAvgWeek.setText(Math.round(currentLostWeightAvg) + " " + contexts.getResources().getString(R.string.kg));
             } else {
                 tvYourLostWeight.setText(Math.round(ActivityIntroWeight.kgToPound(prog)) + " " + contexts.getResources().getString(R.string.lbs));
-                String saveText = String.valueOf(Math.round(ActivityIntroWeight.kgToPound(currentLostWeightAvg)));
-                tvAvgWeek.setText(saveText + " " + contexts.getResources().getString(R.string.lbs));
+                tvAvgWeek.setText(Math.round(ActivityIntroWeight.kgToPound(currentLostWeightAvg)) + " " + contexts.getResources().getString(R.string.lbs));
             }
             if (PrefData.isMetricUnit(getContext())) {
                 tvGoal.setText(contexts.getResources().getString(R.string.goalTitle) + " " + Math.round(PrefData.getGoalWeight(getContext())) + " " + contexts.getResources().getString(R.string.kg));
-                tvTotalWeight.setText((Math.round(total)) + " " + contexts.getResources().getString(R.string.kg));
+                tvTotalWeight.setText((Math.round(entryWeight)) + " " + contexts.getResources().getString(R.string.kg));
             } else {
                 tvGoal.setText(contexts.getResources().getString(R.string.goalTitle) + " " + Math.round(ActivityIntroWeight.kgToPound(PrefData.getGoalWeight(getContext()))) + " " + contexts.getResources().getString(R.string.lbs));
-                tvTotalWeight.setText(Math.round(ActivityIntroWeight.kgToPound(total)) + " " + contexts.getResources().getString(R.string.lbs));
+                tvTotalWeight.setText(Math.round(ActivityIntroWeight.kgToPound(entryWeight)) + " " + contexts.getResources().getString(R.string.lbs));
             }
             cardEnableCounting.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1816,7 +1815,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
 
         @Override
         public int getCount() {
-            return dailyStepsList.size();
+            return dailyWeightList.size();
         }
 
         @Override
