@@ -412,11 +412,11 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             }
         });
 
-        LinearLayout lnrBannerAdYesterday = view.findViewById(R.id.lnrBannerAd);
+        LinearLayout lnrBannerAd = view.findViewById(R.id.lnrBannerAd);
         if (isFreeAdUser(getContext())) {
-            Constant.showBannerAds(getActivity(), Constant.isDebugMode() ? contexts.getResources().getString(R.string.debug_adMobHomeBannerId) : contexts.getResources().getString(R.string.adMobHomeBannerId), lnrBannerAdYesterday);
+            Constant.showBannerAds(getActivity(), Constant.isDebugMode() ? contexts.getResources().getString(R.string.debug_adMobHomeBannerId) : contexts.getResources().getString(R.string.adMobHomeBannerId), lnrBannerAd);
         } else {
-            lnrBannerAdYesterday.setVisibility(View.GONE);
+            lnrBannerAd.setVisibility(View.GONE);
         }
         cardAddRecord.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -542,7 +542,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
 
     public static int getDaysBetweenDate(String startDate) {
         Calendar calCurrent = Calendar.getInstance();
-        int weeks = 1;
+        int days = 1;
         try {
             Date oldDate = Constant.dateFormat.parse(startDate);
 
@@ -554,7 +554,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return weeks;
+        return days;
     }
 
     /**
@@ -562,12 +562,12 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
      * 11, 12 and 13 get "th", while 21, 22, 23 and 31 get "st", "nd", "rd" and "st". For example,
      * 42 gives "42nd".
      */
-    public static String applyOrdinalDaySuffix(int c) {
-        Log.e("getday===", "--" + c);
+    public static String applyOrdinalDaySuffix(int day) {
+        Log.e("getday===", "--" + day);
         String dateStr;
-        int lastDigit = c;
-        if (c > 31) {
-            dateStr = String.valueOf(c);
+        int lastDigit = day;
+        if (day > 31) {
+            dateStr = String.valueOf(day);
             lastDigit = Integer.parseInt(String.valueOf(dateStr.charAt(dateStr.length() - 1)));
         }
         String ret;
@@ -601,7 +601,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         } else {
             ret = "st";
         }
-        return c + ret;
+        return day + ret;
     }
 
     public static boolean isFreeUser(Context context) {
@@ -1164,21 +1164,21 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
     public void getWeek(Calendar mCal) {
         getAllDAtesLists.clear();
         getAllDAtesStringLists.clear();
-        Calendar testObject = Calendar.getInstance();
+        Calendar weekDay = Calendar.getInstance();
         // Setting Monday as the first day before setting DAY_OF_WEEK keeps the result inside the
         // current Monday-to-Sunday week. Without it, on a Sunday in a Sunday-first locale, the
         // calendar would resolve to the next Monday. The mCal argument is not read, so the strip
         // always shows the current week.
-        testObject.setFirstDayOfWeek(Calendar.MONDAY);
-        testObject.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        weekDay.setFirstDayOfWeek(Calendar.MONDAY);
+        weekDay.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         // Both lists are filled in step, so index 0 is Monday and index 6 is Sunday in each.
         // setWeekClick and the weight pager listener rely on the two lists sharing the same index
         // for the same day.
         for (int index = 0; index < 7; index++) {
-            Log.e("getdates123-=-","--"+ Constant.dateFormat.format(testObject.getTime()));
-            getAllDAtesLists.add(testObject.getTime());
-            getAllDAtesStringLists.add(Constant.dateFormat.format(testObject.getTime()));
-            testObject.add(Calendar.DATE, 1);
+            Log.e("getdates123-=-","--"+ Constant.dateFormat.format(weekDay.getTime()));
+            getAllDAtesLists.add(weekDay.getTime());
+            getAllDAtesStringLists.add(Constant.dateFormat.format(weekDay.getTime()));
+            weekDay.add(Calendar.DATE, 1);
         }
 
     }
@@ -1341,9 +1341,9 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             public void run() {
                 RoundedBottomSheetDialog mBottomSheetDialog = new RoundedBottomSheetDialog(getActivity());
 
-                View sheetView4 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_calendar, null);
+                View sheetView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_calendar, null);
 
-                CalendarView picker = sheetView4.findViewById(R.id.calendarHistory);
+                CalendarView picker = sheetView.findViewById(R.id.calendarHistory);
 
                 picker.setOnDateClickListener(new CalendarView.OnDateClickListener() {
                     @Override
@@ -1357,7 +1357,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                         }
                     }
                 });
-                mBottomSheetDialog.setContentView(sheetView4);
+                mBottomSheetDialog.setContentView(sheetView);
 
                 mBottomSheetDialog.show();
             }
@@ -2038,12 +2038,12 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             RatingBar ratingBar = view.findViewById(R.id.ratingbar);
             ratingBar.setStar(0f);
             // The rating is kept in a one-element array so the anonymous listeners can update it.
-            final float[] count = {0f};
+            final float[] rating = {0f};
 
             ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
                 @Override
-                public void onRatingChange(float RatingCount) {
-                    count[0] = RatingCount;
+                public void onRatingChange(float ratingCount) {
+                    rating[0] = ratingCount;
                 }
             });
 
@@ -2066,19 +2066,19 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             lnrRate.setVisibility(View.VISIBLE);
             imgRateUs.setImageResource(R.drawable.star_eye_emoji);
             builder.setView(view);
-            AlertDialog finalDialog = builder.create();
-            finalDialog.show();
+            AlertDialog rateDialog = builder.create();
+            rateDialog.show();
             btnSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    finalDialog.hide();
+                    rateDialog.hide();
                 }
             });
             imgClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    finalDialog.dismiss();
+                    rateDialog.dismiss();
                 }
             });
 
@@ -2098,7 +2098,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                 public void onClick(View view) {
                     // Ratings below 4 stars open the feedback form, and 4 stars or more offer the
                     // store button.
-                    if (count[0] < 4 ) {
+                    if (rating[0] < 4 ) {
                         tvRateUs.setText(activity.getResources().getString(R.string.txt_sad));
                         imgRateUs.setImageResource(R.drawable.sad_face_emoji);
                         lnrFeedback.setVisibility(View.VISIBLE);
@@ -2114,13 +2114,13 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             btnRateOnGoogle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (count[0] < 4) {
+                    if (rating[0] < 4) {
                         tvRateUs.setText(activity.getResources().getString(R.string.txt_sad));
                         imgRateUs.setImageResource(R.drawable.sad_face_emoji);
                         lnrFeedback.setVisibility(View.VISIBLE);
                         lnrRate.setVisibility(View.GONE);
                     } else{
-                        finalDialog.hide();
+                        rateDialog.hide();
                         PrefData.setIsRateUS(activity, false);
                         // mci may be null, in which case the rate flag is still cleared but
                         // nothing else happens.
