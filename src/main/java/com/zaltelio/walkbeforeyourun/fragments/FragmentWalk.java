@@ -162,7 +162,7 @@ public class FragmentWalk extends Fragment {
         dataManager = DataManager.getInstance(contexts);
         // Loaded early so an ad can be ready by the time the user holds stop.
         loadInterstitialAds();
-        mMapView = (MapView) view.findViewById(R.id.mapViews);
+        mMapView = view.findViewById(R.id.mapViews);
         // The MapView must get onCreate with the saved state before getMapAsync is called.
         mMapView.onCreate(savedInstanceState);
         mMapView.onResume();// needed to get the map to display immediately
@@ -252,8 +252,8 @@ public class FragmentWalk extends Fragment {
         // and unregistered only in onDestroy.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.example.walkstepcounter.WAlk");
-        bm = LocalBroadcastManager.getInstance(contexts);
-        bm.registerReceiver(mBroadcastReceiver, filter);
+        broadcastManager = LocalBroadcastManager.getInstance(contexts);
+        broadcastManager.registerReceiver(mBroadcastReceiver, filter);
         // The running controls follow the stored flag, not any state held in the fragment.
         if (PrefData.isWalkStepStart(contexts)) {
             lnrRunning.setVisibility(View.VISIBLE);
@@ -563,12 +563,12 @@ public class FragmentWalk extends Fragment {
                 tvSpeed.getText().toString(), Constant.dateFormat.format(Calendar.getInstance().getTime()),
                 "Free walk " + tvDistanceWalk.getText().toString());
         // The new row id is narrowed to int for the lookup.
-        ModelChallengeHistory m = dataManager.getAllChallengeHistoryById((int) id);
+        ModelChallengeHistory history = dataManager.getAllChallengeHistoryById((int) id);
         dataManager.closeDb();
         Intent intent = new Intent(contexts, ActivityFreeWalkComplete.class);
         intent.putExtra(Constant.SEND_POS, size > 0);
         // The saved record reaches the completion screen as JSON, not as a Parcelable.
-        intent.putExtra(Constant.SEND_DATA, new Gson().toJson(m));
+        intent.putExtra(Constant.SEND_DATA, new Gson().toJson(history));
         startActivity(intent);
     }
 
@@ -683,9 +683,10 @@ public class FragmentWalk extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // bm is null if onCreateView never ran, and then there is nothing to unregister.
-        if (bm != null)
-            bm.unregisterReceiver(mBroadcastReceiver);
+        // broadcastManager is null if onCreateView never ran, and then there is nothing to
+        // unregister.
+        if (broadcastManager != null)
+            broadcastManager.unregisterReceiver(mBroadcastReceiver);
     }
 
     /**
@@ -711,8 +712,8 @@ public class FragmentWalk extends Fragment {
                 e.printStackTrace();
                 Log.e("locationUpdate===", "--" + e.getMessage());
             }
-            FragmentWalk fragmentSearchList = new FragmentWalk();
-            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragmentSearchList).commit();
+            FragmentWalk fragmentWalk = new FragmentWalk();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragmentWalk).commit();
         } else {
             showLocationDialog();
         }
@@ -869,7 +870,7 @@ public class FragmentWalk extends Fragment {
         }
     }
 
-    LocalBroadcastManager bm;
+    LocalBroadcastManager broadcastManager;
     /**
      * Runs on each walk broadcast, but changes the screen only while a walk is started and not
      * paused. It reads the totals from PrefData, not from the intent, so a broadcast is only a
