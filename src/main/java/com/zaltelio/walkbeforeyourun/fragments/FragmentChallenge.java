@@ -96,8 +96,8 @@ public class FragmentChallenge extends Fragment implements AdapterChallengeCat.c
 
             int selectedweek = modelLastCompleted.week;
 
-            int actualSubtractDay = 0;
-            int actualSelectedDay = 0;
+            int daysPerWeek = 0;
+            int weeksDone = 0;
 
             // Overall day number = days of the completed weeks + day within the current week
             for (int i = 0; i < plan.workout.size(); i++) {
@@ -107,18 +107,18 @@ public class FragmentChallenge extends Fragment implements AdapterChallengeCat.c
                 // throws NumberFormatException.
                 if (Integer.parseInt(modelLastCompleted.lastWorkoutPlan.workout.get(i).sequence) == modelLastCompleted.week) {
 
-                    actualSubtractDay = Integer.parseInt(modelLastCompleted.lastWorkoutPlan.workout.get(i).timesPerWeek.trim());
-                    actualSelectedDay = selectedweek - 1;
+                    daysPerWeek = Integer.parseInt(modelLastCompleted.lastWorkoutPlan.workout.get(i).timesPerWeek.trim());
+                    weeksDone = selectedweek - 1;
                     break;
                 }
             }
             // Example: week 3 of a plan with 4 days per week and stored day 2 gives (3 - 1) * 4 +
             // 2 = 10, shown as "Start Day 10". When no workout's sequence equals the stored week,
             // both factors stay 0 and the label shows the stored day alone.
-            int actualSendDay = actualSelectedDay * actualSubtractDay + modelLastCompleted.day;
+            int actualSendDay = weeksDone * daysPerWeek + modelLastCompleted.day;
             btnStartChallenge.setText("Start Day " + actualSendDay);
 
-            Log.e("selectedweek1==", "--" + selectedweek + "==" + plan.workout.size() + "--" + actualSubtractDay + "--" + actualSendDay + "--" + modelLastCompleted.day);
+            Log.e("selectedweek1==", "--" + selectedweek + "==" + plan.workout.size() + "--" + daysPerWeek + "--" + actualSendDay + "--" + modelLastCompleted.day);
 
             // An image load failure is caught, so it does not stop the rest of the view from being
             // set up. Disk caching is turned off for these asset images.
@@ -203,7 +203,6 @@ public class FragmentChallenge extends Fragment implements AdapterChallengeCat.c
                     if (plan.fitnessTags.contains(menuItem.name) || plan.fitnessTags.contains(menuItem.name.toLowerCase()) || plan.fitnessTags.contains(menuItem.name.toUpperCase())) {
                         Log.e("namesget===", "--" + menuItem.name + "==" + plan.planId);
                         
-                        String s = plan.planDescription;
                         Log.e("getdes===", "---"+plan.planDescription);
                         planList.add(plan);
                     }
