@@ -76,7 +76,7 @@ public class FragmentOnBoarding7 extends Fragment {
             public void onClick(View view) {
                 isKg = false;
                 setSelected(btnLbs, btnkg);
-                setHeightValue(isKg);
+                setWeightValue(isKg);
             }
         });
         btnkg.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class FragmentOnBoarding7 extends Fragment {
             public void onClick(View view) {
                 isKg = true;
                 setSelected(btnkg, btnLbs);
-                setHeightValue(isKg);
+                setWeightValue(isKg);
             }
         });
 
@@ -99,13 +99,13 @@ public class FragmentOnBoarding7 extends Fragment {
 //            kg
             isKg = true;
             setSelected(btnkg, btnLbs);
-            setHeightValue(isKg);
+            setWeightValue(isKg);
             textViewHeight.setText(String.valueOf(Math.round(weightGet)) + " kg");
         } else {
 //            lbs
             isKg = false;
             setSelected(btnLbs, btnkg);
-            setHeightValue(isKg);
+            setWeightValue(isKg);
             textViewHeight.setText(String.valueOf(Math.round(ActivityIntroWeight.kgToPound(weightGet))) + " lbs");
         }
     }
@@ -131,9 +131,9 @@ public class FragmentOnBoarding7 extends Fragment {
      * true selects the kilogram range 2..200 and false the pound range 4..440. The picker and
      * label are then set from weightGet.
      */
-    private void setHeightValue(boolean isInch) {
+    private void setWeightValue(boolean isKg) {
         final int[] pos = {0};
-        if (isInch) {
+        if (isKg) {
             number_kg.setMinValue(2);
             number_kg.setMaxValue(200);
             textViewHeight.setText(String.valueOf(Math.round(weightGet)) + " kg");
@@ -150,7 +150,7 @@ public class FragmentOnBoarding7 extends Fragment {
         // In pound mode the value is converted back, which keeps weightGet in kilograms.
         number_kg.setOnValueChangedListener((picker, oldVal, newVal) -> {
             pos[0] = newVal;
-            if (isInch) {
+            if (isKg) {
                 weightGet = Double.parseDouble(String.valueOf(number_kg.getValue()));
                 textViewHeight.setText(String.valueOf(Math.round(weightGet)) + " kg");
             } else {
@@ -163,11 +163,11 @@ public class FragmentOnBoarding7 extends Fragment {
         // Sets the picker to the weight rounded as the label shows it, the part of the text before
         // the split_string separator, and that part must parse as an int. An empty first part
         // leaves the value set above.
-        String Valuesres = String.valueOf(Math.round(weightGet));
-        if (!isInch) {
-            Valuesres = String.valueOf(Math.round(ActivityIntroWeight.kgToPound(weightGet)));
+        String weightText = String.valueOf(Math.round(weightGet));
+        if (!isKg) {
+            weightText = String.valueOf(Math.round(ActivityIntroWeight.kgToPound(weightGet)));
         }
-        String[] wights = Valuesres.split(getString(R.string.split_string));
+        String[] wights = weightText.split(getString(R.string.split_string));
         if (!TextUtils.isEmpty(wights[0])) {
             number_kg.setValue(Integer.parseInt(wights[0]));
         }

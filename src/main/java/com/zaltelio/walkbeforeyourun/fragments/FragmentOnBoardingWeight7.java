@@ -44,9 +44,9 @@ public class FragmentOnBoardingWeight7 extends Fragment {
 
         // The fragment must be created with arguments, or this line throws. The value only tags
         // the analytics event.
-        int getintro = getArguments().getInt(PrefData.SEND_INTRO_POS);
+        int introPos = getArguments().getInt(PrefData.SEND_INTRO_POS);
 
-        Log.e("getintro===", "--" + getintro);
+        Log.e("getintro===", "--" + introPos);
         view = inflater.inflate(R.layout.activity_onboard_weight, container, false);
         // init() must come before setDatas(), which writes to the looked-up views.
         init();
@@ -84,7 +84,7 @@ public class FragmentOnBoardingWeight7 extends Fragment {
 
                 // The event sends the displayed text including its unit, e.g. "70 kg" or "154
                 // lbs".
-                FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "CurrentWeight", textViewHeight.getText().toString(), getintro);
+                FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "CurrentWeight", textViewHeight.getText().toString(), introPos);
 
                 activityOnBoarding.changePosition();
             }
@@ -96,7 +96,7 @@ public class FragmentOnBoardingWeight7 extends Fragment {
             public void onClick(View view) {
                 isKg = false;
                 setSelected(btnLbs, btnkg);
-                setHeightValue(isKg);
+                setWeightValue(isKg);
             }
         });
 
@@ -106,7 +106,7 @@ public class FragmentOnBoardingWeight7 extends Fragment {
             public void onClick(View view) {
                 isKg = true;
                 setSelected(btnkg, btnLbs);
-                setHeightValue(isKg);
+                setWeightValue(isKg);
             }
         });
 
@@ -123,13 +123,13 @@ public class FragmentOnBoardingWeight7 extends Fragment {
         if (PrefData.isMetricUnit(getContext())) {
             isKg = true;
             setSelected(btnkg, btnLbs);
-            setHeightValue(isKg);
+            setWeightValue(isKg);
             textViewHeight.setText(String.valueOf(Math.round(weightGet)) + " kg");
 
         } else {
             isKg = false;
             setSelected(btnLbs, btnkg);
-            setHeightValue(isKg);
+            setWeightValue(isKg);
             textViewHeight.setText(String.valueOf(Math.round(ActivityIntroWeight.kgToPound(weightGet))) + " lbs");
 
         }
@@ -148,20 +148,20 @@ public class FragmentOnBoardingWeight7 extends Fragment {
 
     /**
      * The first argument is highlighted with the accent background and white text. The second is
-     * reset to card colors. The parameter names do not tie either argument to a unit.
+     * reset to card colors.
      */
-    private void setSelected(TextView btnLbs, TextView btnkg) {
-        btnLbs.setBackgroundColor(Constant.getThemeAccentColor(getContext()));
-        btnLbs.setTextColor(Color.WHITE);
+    private void setSelected(TextView btnSelected, TextView btnUnSelected) {
+        btnSelected.setBackgroundColor(Constant.getThemeAccentColor(getContext()));
+        btnSelected.setTextColor(Color.WHITE);
 
-        btnkg.setBackgroundColor(Constant.getThemeCardBackgroundColor(getActivity()));
-        btnkg.setTextColor(Constant.getThemeTextColor(getContext()));
+        btnUnSelected.setBackgroundColor(Constant.getThemeCardBackgroundColor(getActivity()));
+        btnUnSelected.setTextColor(Constant.getThemeTextColor(getContext()));
     }
 
     /**
      * Picker range is 2–200 in kg mode and 4–440 in lbs mode.
      */
-    private void setHeightValue(boolean isKg) {
+    private void setWeightValue(boolean isKg) {
         final int[] i = {0};
 
         if (isKg) {
@@ -190,32 +190,31 @@ public class FragmentOnBoardingWeight7 extends Fragment {
                 weightGet = Double.parseDouble(String.valueOf(number_kg.getValue()));
                 textViewHeight.setText(String.valueOf(Math.round(weightGet)) + " kg");
             } else {
-                double valAo = Double.parseDouble(String.valueOf(number_kg.getValue()));
-                textViewHeight.setText(String.valueOf(Math.round(valAo)) + " lbs");
-                weightGet = ActivityIntroWeight.poundToKg(valAo);
+                double lbsValue = Double.parseDouble(String.valueOf(number_kg.getValue()));
+                textViewHeight.setText(String.valueOf(Math.round(lbsValue)) + " lbs");
+                weightGet = ActivityIntroWeight.poundToKg(lbsValue);
             }
         });
 
-        String movieTime = String.valueOf(Math.round(weightGet));
+        String weightText = String.valueOf(Math.round(weightGet));
         if (!isKg) {
-            movieTime = String.valueOf(Math.round(ActivityIntroWeight.kgToPound(weightGet)));
+            weightText = String.valueOf(Math.round(ActivityIntroWeight.kgToPound(weightGet)));
         }
 
         // The first piece must parse as an integer, or parseInt throws NumberFormatException. When
         // it is non-empty, it overrides the picker value set above.
-        String[] units = movieTime.split(getString(R.string.split_string)); //will break the string up into an array
+        String[] units = weightText.split(getString(R.string.split_string)); //will break the string up into an array
         if (!TextUtils.isEmpty(units[0])) {
-            int updateValue = Integer.parseInt(units[0]);
-            number_kg.setValue(updateValue);
+            number_kg.setValue(Integer.parseInt(units[0]));
         }
     }
 
     private void init() {
-        textViewTitle = (TextView) view.findViewById(R.id.textViewTitle);
-        btnContinue = (Button) view.findViewById(R.id.btnContinue);
-        btnLbs = (TextView) view.findViewById(R.id.btnLbs);
-        btnkg = (TextView) view.findViewById(R.id.btnKg);
-        textViewHeight = (TextView) view.findViewById(R.id.textViewHeight);
-        number_kg = (NumberPicker) view.findViewById(R.id.number_kg);
+        textViewTitle = view.findViewById(R.id.textViewTitle);
+        btnContinue = view.findViewById(R.id.btnContinue);
+        btnLbs = view.findViewById(R.id.btnLbs);
+        btnkg = view.findViewById(R.id.btnKg);
+        textViewHeight = view.findViewById(R.id.textViewHeight);
+        number_kg = view.findViewById(R.id.number_kg);
     }
 }
