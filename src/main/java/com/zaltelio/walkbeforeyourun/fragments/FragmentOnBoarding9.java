@@ -42,9 +42,9 @@ public class FragmentOnBoarding9 extends Fragment implements AdapterOnBoardingGe
         Constant.applyThemeStyle(getActivity());
         // The fragment must be created with arguments. If getArguments() returns null, this line
         // throws. The value only tags the analytics event.
-        int getintro = getArguments().getInt(PrefData.SEND_INTRO_POS);
+        int introPos = getArguments().getInt(PrefData.SEND_INTRO_POS);
 
-        Log.e("getintro===", "--" + getintro);
+        Log.e("getintro===", "--" + introPos);
         view = inflater.inflate(R.layout.fragment_select_gender, container, false);
         activityOnBoarding = (ActivityOnBoarding) getActivity();
         // init() must run after inflate, because it looks the views up in the inflated view.
@@ -89,7 +89,7 @@ public class FragmentOnBoarding9 extends Fragment implements AdapterOnBoardingGe
                         // reading it must parse that same type.
                         PrefData.setDefaultCatPlanId(requireContext(), new Gson().toJson(planData));
 
-                        FragmentOnBoarding1.sendFirebaseEvent(requireActivity(), "FitnessLevel", modelSelection.title, getintro);
+                        FragmentOnBoarding1.sendFirebaseEvent(requireActivity(), "FitnessLevel", modelSelection.title, introPos);
                     }
                     activityOnBoarding.changePosition();
                 } catch (Exception e) {
@@ -114,10 +114,10 @@ public class FragmentOnBoarding9 extends Fragment implements AdapterOnBoardingGe
     }
 
     private void init() {
-        textViewDes = (TextView) view.findViewById(R.id.textViewDes);
-        textViewTitle = (TextView) view.findViewById(R.id.textViewTitle);
-        recGender = (RecyclerView) view.findViewById(R.id.recGender);
-        btnContinue = (Button) view.findViewById(R.id.btnContinue);
+        textViewDes = view.findViewById(R.id.textViewDes);
+        textViewTitle = view.findViewById(R.id.textViewTitle);
+        recGender = view.findViewById(R.id.recGender);
+        btnContinue = view.findViewById(R.id.btnContinue);
     }
 
     @Override
