@@ -40,7 +40,7 @@ public class FragmentOnBoarding12 extends Fragment implements AdapterOnBoardingG
     Button btnContinue;
     LoopView loopView;
     TextView tvTargetGoal;
-    int getSteps = 0;
+    int stepGoal = 0;
 
     View view;
     ActivityOnBoarding activityOnBoarding;
@@ -61,22 +61,22 @@ public class FragmentOnBoarding12 extends Fragment implements AdapterOnBoardingG
 
         textViewTitle.setText(getResources().getString(R.string.target_step_title));
         // Starts from the stored goal, so pressing Continue without scrolling saves it unchanged.
-        getSteps = PrefData.getTotalSteps(getContext());
+        stepGoal = PrefData.getTotalSteps(getContext());
 
         loopView.setItemsVisibleCount(6);
-        int kmStart = 0;
-        List<String> finalArrayKm = new ArrayList<>();
+        int steps = 0;
+        List<String> stepItems = new ArrayList<>();
         // Wheel items run from 1000 to 30000 in steps of 1000, 30 entries in all.
         for (int p = 0; p < 30; p++) {
-            kmStart = kmStart + 1000;
-            finalArrayKm.add(String.valueOf(kmStart));
+            steps = steps + 1000;
+            stepItems.add(String.valueOf(steps));
         }
 
-        tvTargetGoal.setText(String.valueOf(getSteps));
-        loopView.setItems(finalArrayKm);
+        tvTargetGoal.setText(String.valueOf(stepGoal));
+        loopView.setItems(stepItems);
         // A stored goal that is not one of these values gives -1. The wheel then keeps its default
         // position while the label still shows the stored number.
-        int initialIndex = finalArrayKm.indexOf(String.valueOf(getSteps));
+        int initialIndex = stepItems.indexOf(String.valueOf(stepGoal));
         if (initialIndex >= 0) {
             loopView.setInitPosition(initialIndex); // Set initial position if found
         }
@@ -85,8 +85,8 @@ public class FragmentOnBoarding12 extends Fragment implements AdapterOnBoardingG
             public void onItemSelected(int index) {
                 // Items are the numeric strings built above, so parseInt cannot fail here.
                 if (index >= 0) {
-                    tvTargetGoal.setText(finalArrayKm.get(index));
-                    getSteps = Integer.parseInt(finalArrayKm.get(index));
+                    tvTargetGoal.setText(stepItems.get(index));
+                    stepGoal = Integer.parseInt(stepItems.get(index));
                 }
             }
         });
@@ -94,8 +94,8 @@ public class FragmentOnBoarding12 extends Fragment implements AdapterOnBoardingG
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PrefData.setTotalSteps(getContext(), getSteps);
-                FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "StepGoal", String.valueOf(getSteps), introPos);
+                PrefData.setTotalSteps(getContext(), stepGoal);
+                FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "StepGoal", String.valueOf(stepGoal), introPos);
                 Intent intent = new Intent(getContext(), ActivityCreatePlan.class);
                 startActivity(intent);
                 // Finishing the host means Back from the plan screen does not return to
