@@ -44,7 +44,7 @@ public class FragmentOnBoarding5 extends Fragment implements View.OnClickListene
         activityOnBoarding = (ActivityOnBoarding) getActivity();
         // The list must exist before any label can be tapped, because setData reads it. It is
         // recreated with each view, so earlier picks are cleared when the view is rebuilt.
-        strings = new ArrayList<>();
+        selectedAreas = new ArrayList<>();
         init();
 
         if (PrefData.getGender(getContext()) == PrefData.MALE) {
@@ -61,8 +61,8 @@ public class FragmentOnBoarding5 extends Fragment implements View.OnClickListene
         btnNextPart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!strings.isEmpty()) {
-                    FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "ProblemArea", TextUtils.join(",", strings), introPos);
+                if (!selectedAreas.isEmpty()) {
+                    FragmentOnBoarding1.sendFirebaseEvent(getActivity(), "ProblemArea", TextUtils.join(",", selectedAreas), introPos);
                 }
                 activityOnBoarding.changePosition();
             }
@@ -96,19 +96,19 @@ public class FragmentOnBoarding5 extends Fragment implements View.OnClickListene
         btnNextPart = view.findViewById(R.id.btnNextPart);
     }
 
-    List<String> strings;
+    List<String> selectedAreas;
 
     /**
-     * Toggles strText in strings: it is added when absent and removed when present, so the list
-     * never holds an area twice. Afterwards exactly one label of the pair is visible.
+     * Toggles strText in selectedAreas: it is added when absent and removed when present, so the
+     * list never holds an area twice. Afterwards exactly one label of the pair is visible.
      */
     private void setData(String strText, TextView btnUnSelected, TextView btnSelected) {
-        if (!strings.contains(strText)) {
-            strings.add(strText);
+        if (!selectedAreas.contains(strText)) {
+            selectedAreas.add(strText);
             btnUnSelected.setVisibility(View.GONE);
             btnSelected.setVisibility(View.VISIBLE);
         } else {
-            strings.remove(strText);
+            selectedAreas.remove(strText);
             btnUnSelected.setVisibility(View.VISIBLE);
             btnSelected.setVisibility(View.GONE);
         }
