@@ -81,13 +81,13 @@ public class FragmentOnBoarding1 extends Fragment implements AdapterOnBoardingGe
 
 
         btnContinue.setOnClickListener(v -> {
-            ModelSelection find = onBoardingGenderSelection.getSelectedValue();
+            ModelSelection selected = onBoardingGenderSelection.getSelectedValue();
             // With nothing selected the click does nothing, so the step does not advance.
-            if (find != null) {
-                Log.e("gettitle===","--"+find.title);
-                if (find.title.equals(getResources().getString(R.string.male))) {
+            if (selected != null) {
+                Log.e("gettitle===","--"+selected.title);
+                if (selected.title.equals(getResources().getString(R.string.male))) {
                     PrefData.setGender(getContext(), PrefData.MALE);
-                } else if (find.title.equals(getResources().getString(R.string.female))) {
+                } else if (selected.title.equals(getResources().getString(R.string.female))) {
                     PrefData.setGender(getContext(), PrefData.FEMALE);
                 } else {
                     PrefData.setGender(getContext(), PrefData.NON_BINARY);

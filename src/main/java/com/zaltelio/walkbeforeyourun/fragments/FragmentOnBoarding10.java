@@ -72,9 +72,9 @@ public class FragmentOnBoarding10 extends Fragment implements AdapterOnBoardingG
         // analytics event is skipped.
         btnContinue.setOnClickListener(v -> {
             if (onBoardingGenderSelection.getSelectedValue() != null) {
-                ModelSelection find = onBoardingGenderSelection.getSelectedValue();
+                ModelSelection selected = onBoardingGenderSelection.getSelectedValue();
                 // The question text itself is used as the analytics parameter key.
-                FragmentOnBoarding1.sendFirebaseEvent(getActivity(), getResources().getString(R.string.walking_stair_des), find.title,introPosition);
+                FragmentOnBoarding1.sendFirebaseEvent(getActivity(), getResources().getString(R.string.walking_stair_des), selected.title,introPosition);
             }
             activityOnBoarding.changePosition();
         });
