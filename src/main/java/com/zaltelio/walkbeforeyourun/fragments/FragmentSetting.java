@@ -395,11 +395,11 @@ public class FragmentSetting extends Fragment {
      * under getExternalCacheDir() needs none, so there access counts as given.
      */
     public boolean checkPermission(Context context) {
-        int READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int Write_to_External_Storage = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || (READ_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED &&
-                Write_to_External_Storage == PackageManager.PERMISSION_GRANTED);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || (readPermission == PackageManager.PERMISSION_GRANTED &&
+                writePermission == PackageManager.PERMISSION_GRANTED);
     }
 
     public void requestPermission(int code) {
