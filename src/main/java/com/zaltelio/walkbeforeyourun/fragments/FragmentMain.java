@@ -1072,9 +1072,9 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         ImageView imgCloseDialog = view.findViewById(R.id.imgCloseDialog);
         Calendar cal = Calendar.getInstance();
 
-        Format monthFormatter = DateFormat.getDateFormat(contexts);
+        Format dateFormatter = DateFormat.getDateFormat(contexts);
         /*Get and set today date*/
-        tvSelectDate.setText(monthFormatter.format(cal.getTime()));
+        tvSelectDate.setText(dateFormatter.format(cal.getTime()));
         final String[] selectedDate = new String[]{Constant.dateFormat.format(cal.getTime())};
         Log.e("setdates====22====", "---" + selectedDate[0]);
         tvSelectDate.setOnClickListener(new View.OnClickListener() {
@@ -1102,7 +1102,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                         Log.e("setdates====11====", "---" + selectedDate[0]);
                         Calendar c = Calendar.getInstance();
                         c.set(year, monthOfYear, dayOfMonth);
-                        tvSelectDate.setText(monthFormatter.format(c.getTime()));
+                        tvSelectDate.setText(dateFormatter.format(c.getTime()));
                     }
                 }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
                 // The maximum date is now, so a weight cannot be recorded for a future day.
@@ -1879,8 +1879,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
 
     /*End pager adapter*/
     public int getPercentSize(double total, double percent) {
-        double x = (total * percent) / 100.0f;
-        return (int) x;
+        return (int) ((total * percent) / 100.0f);
     }
 
     @Override
