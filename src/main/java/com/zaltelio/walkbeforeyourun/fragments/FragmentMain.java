@@ -412,11 +412,11 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             }
         });
 
-        LinearLayout lnrBannerAdYesterday = view.findViewById(R.id.lnrBannerAd);
+        LinearLayout lnrBannerAd = view.findViewById(R.id.lnrBannerAd);
         if (isFreeAdUser(getContext())) {
-            Constant.showBannerAds(getActivity(), Constant.isDebugMode() ? contexts.getResources().getString(R.string.debug_adMobHomeBannerId) : contexts.getResources().getString(R.string.adMobHomeBannerId), lnrBannerAdYesterday);
+            Constant.showBannerAds(getActivity(), Constant.isDebugMode() ? contexts.getResources().getString(R.string.debug_adMobHomeBannerId) : contexts.getResources().getString(R.string.adMobHomeBannerId), lnrBannerAd);
         } else {
-            lnrBannerAdYesterday.setVisibility(View.GONE);
+            lnrBannerAd.setVisibility(View.GONE);
         }
         cardAddRecord.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -542,7 +542,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
 
     public static int getDaysBetweenDate(String startDate) {
         Calendar calCurrent = Calendar.getInstance();
-        int weeks = 1;
+        int days = 1;
         try {
             Date oldDate = Constant.dateFormat.parse(startDate);
 
@@ -554,7 +554,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return weeks;
+        return days;
     }
 
     /**
@@ -562,12 +562,12 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
      * 11, 12 and 13 get "th", while 21, 22, 23 and 31 get "st", "nd", "rd" and "st". For example,
      * 42 gives "42nd".
      */
-    public static String applyOrdinalDaySuffix(int c) {
-        Log.e("getday===", "--" + c);
+    public static String applyOrdinalDaySuffix(int day) {
+        Log.e("getday===", "--" + day);
         String dateStr;
-        int lastDigit = c;
-        if (c > 31) {
-            dateStr = String.valueOf(c);
+        int lastDigit = day;
+        if (day > 31) {
+            dateStr = String.valueOf(day);
             lastDigit = Integer.parseInt(String.valueOf(dateStr.charAt(dateStr.length() - 1)));
         }
         String ret;
@@ -601,7 +601,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         } else {
             ret = "st";
         }
-        return c + ret;
+        return day + ret;
     }
 
     public static boolean isFreeUser(Context context) {
@@ -631,7 +631,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         View view = getLayoutInflater().inflate(R.layout.dialog_weight_intro, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.full_screen_dialog).setView(view);
 
-        TextView tvWeightDesc = (TextView) view.findViewById(R.id.tvWeightDesc);
+        TextView tvWeightDesc = view.findViewById(R.id.tvWeightDesc);
         ImageView imgClose = view.findViewById(R.id.imgCloseWeightDialog);
         Button btnTrackWeight = view.findViewById(R.id.btnTrackWeight);
 
@@ -674,9 +674,9 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         String formattedDate = DateFormat.getDateFormat(getActivity().getApplicationContext()).format(calendar.getTime());
         View view = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.dialog_yesterday, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.full_screen_dialog).setView(view);
-        ImageView imgClose = (ImageView) view.findViewById(R.id.imgCloseYesterdayDialog);
-        TextView tvGoal = (TextView) view.findViewById(R.id.tvYesterdayGoal);
-        TextView tvProgress = (TextView) view.findViewById(R.id.tvYesterdayProgress);
+        ImageView imgClose = view.findViewById(R.id.imgCloseYesterdayDialog);
+        TextView tvGoal = view.findViewById(R.id.tvYesterdayGoal);
+        TextView tvProgress = view.findViewById(R.id.tvYesterdayProgress);
         TextView tvDistance = view.findViewById(R.id.tvYesterdayDistance);
         TextView tvOfDay = view.findViewById(R.id.tvNoOfDay);
         TextView tvSteps = view.findViewById(R.id.tvYesterdayStep);
@@ -1072,9 +1072,9 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
         ImageView imgCloseDialog = view.findViewById(R.id.imgCloseDialog);
         Calendar cal = Calendar.getInstance();
 
-        Format monthFormatter = DateFormat.getDateFormat(contexts);
+        Format dateFormatter = DateFormat.getDateFormat(contexts);
         /*Get and set today date*/
-        tvSelectDate.setText(monthFormatter.format(cal.getTime()));
+        tvSelectDate.setText(dateFormatter.format(cal.getTime()));
         final String[] selectedDate = new String[]{Constant.dateFormat.format(cal.getTime())};
         Log.e("setdates====22====", "---" + selectedDate[0]);
         tvSelectDate.setOnClickListener(new View.OnClickListener() {
@@ -1102,7 +1102,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                         Log.e("setdates====11====", "---" + selectedDate[0]);
                         Calendar c = Calendar.getInstance();
                         c.set(year, monthOfYear, dayOfMonth);
-                        tvSelectDate.setText(monthFormatter.format(c.getTime()));
+                        tvSelectDate.setText(dateFormatter.format(c.getTime()));
                     }
                 }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
                 // The maximum date is now, so a weight cannot be recorded for a future day.
@@ -1164,21 +1164,21 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
     public void getWeek(Calendar mCal) {
         getAllDAtesLists.clear();
         getAllDAtesStringLists.clear();
-        Calendar testObject = Calendar.getInstance();
+        Calendar weekDay = Calendar.getInstance();
         // Setting Monday as the first day before setting DAY_OF_WEEK keeps the result inside the
         // current Monday-to-Sunday week. Without it, on a Sunday in a Sunday-first locale, the
         // calendar would resolve to the next Monday. The mCal argument is not read, so the strip
         // always shows the current week.
-        testObject.setFirstDayOfWeek(Calendar.MONDAY);
-        testObject.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        weekDay.setFirstDayOfWeek(Calendar.MONDAY);
+        weekDay.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         // Both lists are filled in step, so index 0 is Monday and index 6 is Sunday in each.
         // setWeekClick and the weight pager listener rely on the two lists sharing the same index
         // for the same day.
         for (int index = 0; index < 7; index++) {
-            Log.e("getdates123-=-","--"+ Constant.dateFormat.format(testObject.getTime()));
-            getAllDAtesLists.add(testObject.getTime());
-            getAllDAtesStringLists.add(Constant.dateFormat.format(testObject.getTime()));
-            testObject.add(Calendar.DATE, 1);
+            Log.e("getdates123-=-","--"+ Constant.dateFormat.format(weekDay.getTime()));
+            getAllDAtesLists.add(weekDay.getTime());
+            getAllDAtesStringLists.add(Constant.dateFormat.format(weekDay.getTime()));
+            weekDay.add(Calendar.DATE, 1);
         }
 
     }
@@ -1341,9 +1341,9 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             public void run() {
                 RoundedBottomSheetDialog mBottomSheetDialog = new RoundedBottomSheetDialog(getActivity());
 
-                View sheetView4 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_calendar, null);
+                View sheetView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_calendar, null);
 
-                CalendarView picker = (CalendarView) sheetView4.findViewById(R.id.calendarHistory);
+                CalendarView picker = sheetView.findViewById(R.id.calendarHistory);
 
                 picker.setOnDateClickListener(new CalendarView.OnDateClickListener() {
                     @Override
@@ -1357,7 +1357,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                         }
                     }
                 });
-                mBottomSheetDialog.setContentView(sheetView4);
+                mBottomSheetDialog.setContentView(sheetView);
 
                 mBottomSheetDialog.show();
             }
@@ -1559,7 +1559,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             LinearLayout lnrBottomPager = layout.findViewById(R.id.lnrBottomPager);
             TextView tvGoal = layout.findViewById(R.id.tvGoal);
             TextView tvCal = layout.findViewById(R.id.tvCal);
-            TextView tvPrice = layout.findViewById(R.id.tvDuration);
+            TextView tvDuration = layout.findViewById(R.id.tvDuration);
             TextView tvDistance = layout.findViewById(R.id.tvDistance);
             SeekArc arcProgress = layout.findViewById(R.id.arcSeekSteps);
             SeekArc arcCal = layout.findViewById(R.id.arcSeekCal);
@@ -1586,7 +1586,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             tvGoal.setText(contexts.getResources().getString(R.string.goalTitle) + " " + Constant.getFormatedAmount(PrefData.getTotalSteps(getContext())));
             arcCal.setMax((int) PrefData.getTotalCalories(getContext()));
             arcDistance.setMax((int) PrefData.getHomeTotalDistance(getContext()));
-            arcProgress.setMax((int) PrefData.getTotalSteps(getContext()));
+            arcProgress.setMax(PrefData.getTotalSteps(getContext()));
             arcDuration.setMax(PrefData.getMaxMinutes(getContext()));
 
             // The last page shows the running counters from PrefData. Earlier pages parse the
@@ -1599,13 +1599,13 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                 // When getMinutesFromSec gives 0, the duration is shown in raw seconds instead of
                 // minutes.
                 if (dura > 0) {
-                    tvPrice.setText(String.valueOf(Math.round(dura) + " min"));
+                    tvDuration.setText(String.valueOf(Math.round(dura) + " min"));
                 } else {
-                    tvPrice.setText(String.valueOf(Math.round(PrefData.getDuration(getContext())) + " sec"));
+                    tvDuration.setText(String.valueOf(Math.round(PrefData.getDuration(getContext())) + " sec"));
                 }
                 PrefData.getSteps(getContext());
                 tvTotalStep.setText(String.valueOf(PrefData.getSteps(getContext())));
-                arcProgress.setProgress((int) (PrefData.getSteps(getContext())));
+                arcProgress.setProgress(PrefData.getSteps(getContext()));
                 tvDistance.setText(Constant.getDistanceTexts(PrefData.getDistance(getContext()), getContext()));
                 arcCal.setProgress((int) (PrefData.getBurnCalories(getContext())));
                 arcDistance.setProgress((int) (PrefData.getDistance(getContext())));
@@ -1622,9 +1622,9 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                 int dura = Constant.getMinutesFromSec((int) duration);
 
                 if (dura > 0) {
-                    tvPrice.setText(String.valueOf(dura + " min"));
+                    tvDuration.setText(String.valueOf(dura + " min"));
                 } else {
-                    tvPrice.setText(Math.round(duration) + " sec");
+                    tvDuration.setText(Math.round(duration) + " sec");
                 }
                 tvTotalStep.setText(Constant.getFormatedAmount(steps));
                 arcProgress.setProgress(steps);
@@ -1674,11 +1674,11 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
     public class CustomWeightPagerAdapter extends PagerAdapter {
 
         private Context mContext;
-        List<ModelDailyWeight> dailyStepsList;
+        List<ModelDailyWeight> dailyWeightList;
 
-        public CustomWeightPagerAdapter(Context context, List<ModelDailyWeight> dailyStepsList) {
+        public CustomWeightPagerAdapter(Context context, List<ModelDailyWeight> dailyWeightList) {
             mContext = context;
-            this.dailyStepsList = dailyStepsList;
+            this.dailyWeightList = dailyWeightList;
 
         }
 
@@ -1703,7 +1703,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             tvPro.setTextSize(proText);
             tvTotalWeight.setTextSize(centerText);
 
-            Double total = Double.parseDouble(dailyStepsList.get(position).weight);
+            Double entryWeight = Double.parseDouble(dailyWeightList.get(position).weight);
             // The arc is expressed in percent, from 0 to 100.
             seekWeight.setMax(100);
             if (isFreeUser(contexts)) {
@@ -1725,7 +1725,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                 // Progress runs from the profile weight (0) down to the goal (100), and any entry
                 // below the goal shows 100. For example, profile 90, goal 70, entry 80 gives 1 -
                 // 10/20 = 0.5, which is 50. An entry of 95 gives -0.25, which clamps to 0.
-                if (total < PrefData.getGoalWeight(getContext())) {
+                if (entryWeight < PrefData.getGoalWeight(getContext())) {
 
                     seekWeight.setProgress(100);
                 } else {
@@ -1733,7 +1733,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                     // When the profile weight equals the goal, max is 0. The division then gives
                     // NaN or infinity, and both fail the current > 0 test, so progress is 0.
                     float max = PrefData.getWeight(getContext()) - PrefData.getGoalWeight(getContext());
-                    float current = (float) (1-((total - PrefData.getGoalWeight(getContext())) / max));
+                    float current = (float) (1-((entryWeight - PrefData.getGoalWeight(getContext())) / max));
                     Log.e("getprogress===", "--" + current + "--" + Math.abs(current));
 
                     if (current > 0) {
@@ -1759,7 +1759,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
 
             // progress is the profile weight minus this entry, both in kilograms. A gain or no
             // change leaves prog at 0, and so the weekly figure.
-            double progress = PrefData.getWeight(contexts) - total;
+            double progress = PrefData.getWeight(contexts) - entryWeight;
             int day = getDaysBetweenDate((PrefData.getStartDate(contexts)));
             // Days since the start date are floored at 7, so perWeek is at least 1. For example,
             // 30 days gives 4 weeks, and a 6 kg loss then averages 1.5 kg a week.
@@ -1780,7 +1780,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             if (currentLostWeightAvg == Double.POSITIVE_INFINITY || currentLostWeightAvg == Double.NEGATIVE_INFINITY) {
                 currentLostWeightAvg = 1;
             }
-            Log.e("getweek===", "--" + PrefData.getWeight(contexts) + "===" + total);
+            Log.e("getweek===", "--" + PrefData.getWeight(contexts) + "===" + entryWeight);
             Log.e("getweek0===", "--" + currentLostWeightAvg + "===" + prog);
             Log.e("getweek1===", "--" + PrefData.getStartWeight(contexts) + "===" + PrefData.getWeight(contexts));
             if (PrefData.isMetricUnit(contexts)) {
@@ -1788,15 +1788,14 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                 tvAvgWeek.setText(Math.round(currentLostWeightAvg) + " " + contexts.getResources().getString(R.string.kg));
             } else {
                 tvYourLostWeight.setText(Math.round(ActivityIntroWeight.kgToPound(prog)) + " " + contexts.getResources().getString(R.string.lbs));
-                String saveText = String.valueOf(Math.round(ActivityIntroWeight.kgToPound(currentLostWeightAvg)));
-                tvAvgWeek.setText(saveText + " " + contexts.getResources().getString(R.string.lbs));
+                tvAvgWeek.setText(Math.round(ActivityIntroWeight.kgToPound(currentLostWeightAvg)) + " " + contexts.getResources().getString(R.string.lbs));
             }
             if (PrefData.isMetricUnit(getContext())) {
                 tvGoal.setText(contexts.getResources().getString(R.string.goalTitle) + " " + Math.round(PrefData.getGoalWeight(getContext())) + " " + contexts.getResources().getString(R.string.kg));
-                tvTotalWeight.setText((Math.round(total)) + " " + contexts.getResources().getString(R.string.kg));
+                tvTotalWeight.setText((Math.round(entryWeight)) + " " + contexts.getResources().getString(R.string.kg));
             } else {
                 tvGoal.setText(contexts.getResources().getString(R.string.goalTitle) + " " + Math.round(ActivityIntroWeight.kgToPound(PrefData.getGoalWeight(getContext()))) + " " + contexts.getResources().getString(R.string.lbs));
-                tvTotalWeight.setText(Math.round(ActivityIntroWeight.kgToPound(total)) + " " + contexts.getResources().getString(R.string.lbs));
+                tvTotalWeight.setText(Math.round(ActivityIntroWeight.kgToPound(entryWeight)) + " " + contexts.getResources().getString(R.string.lbs));
             }
             cardEnableCounting.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1816,7 +1815,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
 
         @Override
         public int getCount() {
-            return dailyStepsList.size();
+            return dailyWeightList.size();
         }
 
         @Override
@@ -1880,8 +1879,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
 
     /*End pager adapter*/
     public int getPercentSize(double total, double percent) {
-        double x = (total * percent) / 100.0f;
-        return (int) x;
+        return (int) ((total * percent) / 100.0f);
     }
 
     @Override
@@ -2039,12 +2037,12 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             RatingBar ratingBar = view.findViewById(R.id.ratingbar);
             ratingBar.setStar(0f);
             // The rating is kept in a one-element array so the anonymous listeners can update it.
-            final float[] count = {0f};
+            final float[] rating = {0f};
 
             ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
                 @Override
-                public void onRatingChange(float RatingCount) {
-                    count[0] = RatingCount;
+                public void onRatingChange(float ratingCount) {
+                    rating[0] = ratingCount;
                 }
             });
 
@@ -2067,19 +2065,19 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             lnrRate.setVisibility(View.VISIBLE);
             imgRateUs.setImageResource(R.drawable.star_eye_emoji);
             builder.setView(view);
-            AlertDialog finalDialog = builder.create();
-            finalDialog.show();
+            AlertDialog rateDialog = builder.create();
+            rateDialog.show();
             btnSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    finalDialog.hide();
+                    rateDialog.hide();
                 }
             });
             imgClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    finalDialog.dismiss();
+                    rateDialog.dismiss();
                 }
             });
 
@@ -2099,7 +2097,7 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
                 public void onClick(View view) {
                     // Ratings below 4 stars open the feedback form, and 4 stars or more offer the
                     // store button.
-                    if (count[0] < 4 ) {
+                    if (rating[0] < 4 ) {
                         tvRateUs.setText(activity.getResources().getString(R.string.txt_sad));
                         imgRateUs.setImageResource(R.drawable.sad_face_emoji);
                         lnrFeedback.setVisibility(View.VISIBLE);
@@ -2115,13 +2113,13 @@ public class FragmentMain extends Fragment implements MainActivity.stepInterface
             btnRateOnGoogle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (count[0] < 4) {
+                    if (rating[0] < 4) {
                         tvRateUs.setText(activity.getResources().getString(R.string.txt_sad));
                         imgRateUs.setImageResource(R.drawable.sad_face_emoji);
                         lnrFeedback.setVisibility(View.VISIBLE);
                         lnrRate.setVisibility(View.GONE);
                     } else{
-                        finalDialog.hide();
+                        rateDialog.hide();
                         PrefData.setIsRateUS(activity, false);
                         // mci may be null, in which case the rate flag is still cleared but
                         // nothing else happens.
